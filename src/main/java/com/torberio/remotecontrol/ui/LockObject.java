@@ -1,0 +1,7 @@
+package com.torberio.remotecontrol.ui;
+
+/**
+ * Helper class for locking synchronization.
+ */
+class LockObject {
+}

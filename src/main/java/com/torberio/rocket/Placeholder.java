@@ -1,0 +1,7 @@
+package com.torberio.rocket;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

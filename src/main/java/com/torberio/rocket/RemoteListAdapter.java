@@ -1,0 +1,87 @@
+package com.torberio.rocket;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.torberio.remotecontrol.ui.Remote;
+
+/**
+ * Adapter listing the remotes in the drop down list.
+ */
+final class RemoteListAdapter extends BaseAdapter {
+
+    final RemotesList remotes;
+
+    RemoteListAdapter(final RemotesList model) {
+      remotes = model;
+    }
+
+    public Remote findRemote (final String name) {
+      Remote result = remotes.findRemoteByName (name);
+      return result;
+    }
+
+    public void removeRemote (int index) {
+      // An index at or beyond the size is ignored.
+      if(remotes != null && remotes.size() > index) {
+        remotes.removeRemote (index);
+      }
+    }
+
+    public int addRemote(final String name){
+      int insertPoint = -1;
+      // An empty list returns -1, because the new remote is cloned from the first one.
+      if(remotes.size() != 0)
+      {
+        Remote remote = (Remote)((Remote)remotes.get(0)).clone();
+        remote.clear();
+        remote.setName(name);
+        // The id is the size plus one, taken before adding. With 3 remotes the id is 4 and the
+        // returned position is 3.
+        remote.setRemoteId(remotes.size() + 1);
+        remotes.addRemote(remote);
+        remotes.updateRemote(remote);
+        super.notifyDataSetChanged();
+        insertPoint = (remotes.size() - 1);
+      }
+      return insertPoint;
+    }
+
+    @Override
+    public int getCount() {
+      return remotes.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+      return remotes.get (position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+      // The position doubles as the item id.
+      return position;
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      View view = convertView;
+      // A recycled row is reused, and a new one is inflated only when none is given.
+      if (view == null) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+      }
+
+      // Show the remote's name
+      TextView text= (TextView)view.findViewById(android.R.id.text1);
+      text.setText (remotes.get(position).toString());
+      text.setTextAppearance(App.getContext(), R.drawable.spinner_dropdown_view);
+      text.setBackgroundColor(R.color.button_shadow);
+      return view;
+    }
+}

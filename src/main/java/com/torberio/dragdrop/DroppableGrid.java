@@ -65,7 +65,7 @@ public class DroppableGrid extends GridView implements View.OnDragListener, Indi
         // and clearing highlighted stops further flashing.
         if (levelAfterIndication == 1) // passed when an auto-flashing indication finishes
         {
-            CellAdapter adapter = (CellAdapter)this.getAdapter();
+            DragDropAdapter adapter = (DragDropAdapter)this.getAdapter();
             adapter.addItem(this.getResources().getString(R.string.newFunction));
             this.setAdapter(adapter);
             this.highlighted = false;

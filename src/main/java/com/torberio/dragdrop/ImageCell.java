@@ -41,7 +41,7 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
     protected LocalIcon icon = null;
     private IconLoader iconLoader = null;
     private final String tag = ImageCell.class.getSimpleName();
-    public CellListener listener = null;
+    public SpinnerItemListener listener = null;
     private String label;
 
     /**
@@ -91,13 +91,13 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
         String item = source.toString();
         int ordinalPosition = ((ImageCell)source).position;
         if (grid != null) {
-            CellAdapter adapter = (CellAdapter)grid.getAdapter();
+            DragDropAdapter adapter = (DragDropAdapter)grid.getAdapter();
             adapter.setItem(this.position, item);
             grid.setAdapter(adapter);
         }
         else
         {
-            listener.onItemMoved(item, ordinalPosition);
+            listener.onPageUpdated(item, ordinalPosition);
         }
     }
 
@@ -113,21 +113,21 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
     private void onAttached()
     {
         // listener must be set before a drop on an ExportZone.
-        this.listener.onItemExported(name, this.position);
+        this.listener.onPageAdded(name, this.position);
     }
 
     private void deleteItem()
     {
         this.empty = true;
         if (grid != null) {
-            CellAdapter adapter = (CellAdapter)grid.getAdapter();
+            DragDropAdapter adapter = (DragDropAdapter)grid.getAdapter();
             // Removes by name, not by position.
             adapter.removeItem(name);
             grid.setAdapter(adapter);
             grid.onCellChanged(this);
         }
         else
-            listener.onItemDeleted(name, this.position);
+            listener.onPageRemoved(name, this.position);
     }
 
     /**

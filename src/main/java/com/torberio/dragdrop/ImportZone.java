@@ -11,6 +11,14 @@ import android.widget.ImageView;
 
 public class ImportZone extends ImageView implements DropTarget {
 
+    /**
+     * The zone's and the grid's indication levels, by ordinal.
+     */
+    public enum IndicationState {
+        Default,
+        Active,
+        Busy
+    }
 
     /**
      * Only set here, so the visibility check in isEnabled decides everything.

@@ -24,7 +24,7 @@ import java.util.List;
 public class IconLoader extends AsyncTask {
 
 	private static final String TAG = IconLoader.class.getSimpleName();
-	public ResultCallback listener = null;
+	public IconQueryListener listener = null;
 	private static Typeface typeface = null;
 	private static Paint paint = null;
 	private static int textX = 0;
@@ -140,7 +140,7 @@ public class IconLoader extends AsyncTask {
 		super.onPostExecute(result);
 		// If the result is null or no listener is set, nothing is delivered.
 		if (result != null && listener != null) {
-			listener.onResult(result);
+			listener.onIconsLoaded(result);
 		}
 	}
 

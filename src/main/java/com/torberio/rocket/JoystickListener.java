@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Mirrors joystick input in two text views and in the joystick view's velocity.
  */
-class JoystickListener implements jmedeisis.bugstick.a {
+class JoystickListener implements jmedeisis.bugstick.JoystickListener {
 		final JoystickActivity activity;
 		private final TextView angleView;
 		private final String angleFormat;
@@ -27,7 +27,7 @@ class JoystickListener implements jmedeisis.bugstick.a {
 		}
 
 		@Override
-		public void a(float degrees, float magnitude, SteeringType steeringType) {
+		public void updateJoystick(float degrees, float magnitude, SteeringType steeringType) {
 			// Each format string takes one float argument.
 			angleView.setText(String.format(angleFormat, degrees));
 			magnitudeView.setText(String.format(magnitudeFormat, magnitude));
@@ -42,11 +42,11 @@ class JoystickListener implements jmedeisis.bugstick.a {
 		}
 
 		@Override
-		public void b() {
+		public void onReset() {
 		}
 
 		@Override
-		public void c() {
+		public void resetJoystick() {
 			// Restores the idle texts and stops the view's motion.
 			angleView.setText(idleAngleText);
 			magnitudeView.setText(idleMagnitudeText);

@@ -15,17 +15,17 @@ import co.dalsaro.raspberrypi.io.ConnectionConfig;
 import co.dalsaro.raspberrypi.io.MACROFUNCTION;
 import co.dalsaro.raspberrypi.io.MacroSender;
 
-import com.torberio.remotecontrol.ui.FunctionCallback;
 import com.torberio.remotecontrol.ui.PageConfig;
 import com.torberio.remotecontrol.ui.PageEventListener;
 import com.torberio.remotecontrol.ui.PageFragment;
 import com.torberio.remotecontrol.ui.Remote;
+import com.torberio.remotecontrol.ui.Trim;
 import com.torberio.remotecontrol.ui.ViewHookListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import why_do_you_ever_tried.helper.DatabaseProvider;
+import why_do_you_ever_tried.database.DatabaseFactory;
 
 /**
  * Editor page for one macro function: choice, address, trim and steering diagram.
@@ -91,7 +91,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 		// Does nothing until a DatabaseHelper has been constructed.
 		if (view != null && DatabaseHelper.initialized) {
 			if (dbHelper == null) {
-				dbHelper = DatabaseProvider.dataBaseHelper(App.getContext());
+				dbHelper = DatabaseFactory.getInstance(App.getContext());
 			}
 			spinnerAdapter = null;			 
 			List<String> items = new ArrayList<String>();
@@ -146,9 +146,9 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 		if (function != null) {
 			if (function.function.equalsIgnoreCase(MACROFUNCTION.MOVE.toString())) {
 				trimText.setVisibility(View.VISIBLE);
-				FunctionCallback callback = function.getCallback();
+				Trim callback = function.getCallback();
 				// A missing callback or a zero trim falls back to MultiTurnBase.trimLeft.
-				int trim = callback != null ? callback.getTrim() : MultiTurnBase.trimLeft;
+				int trim = callback != null ? callback.getOffset() : MultiTurnBase.trimLeft;
 				trim = trim != 0x0000 ? trim : MultiTurnBase.trimLeft; 
 				// Shown as four-digit hex, 26 as "0x001a"; Integer.decode reads this form back on
 				// save.
@@ -254,18 +254,19 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 		if (pageListener != null) {
 			if (view != null) {
 				SQLiteDatabase database = dbHelper.getReadableDatabase();
-				PageConfig function = Remote.getFunction(database, config.function);
-				// Saves only when a stored function matches the entered name.
+				PageConfig function = Remote.getFunction(database, config.name);
+				// Saves to the stored function the page was opened for; the remote page renames it
+				// to the entered name afterwards.
 				if (function != null) {
 					SQLiteDatabase writable = dbHelper.getWritableDatabase(); 
 					if (ipAddressText != null) {
 						Remote.updateRemoteAddress(function.pageIndex,ipAddressText.getText().toString(), writable);
 					}
 					if (steeringType != null) {
-						FunctionCallback callback = function.getCallback();
+						Trim callback = function.getCallback();
 						// The stored trim is kept if the field isn't a valid decimal or 0x hex
 						// number; the callback must not be null here.
-						int trimValue = callback.getTrim();
+						int trimValue = callback.getOffset();
 						try { trimValue = Integer.decode(trimText.getText().toString()); } catch (NumberFormatException ex) { ex.printStackTrace(); }
 						Remote.updateFunctionSteering(function.pageIndex,trimValue,steeringType,writable,function.function);
 					}

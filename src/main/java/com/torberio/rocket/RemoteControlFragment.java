@@ -35,7 +35,6 @@ import com.torberio.remotecontrol.ui.ControlFragment;
 import com.torberio.remotecontrol.ui.JoystickReadyListener;
 import com.torberio.remotecontrol.ui.PageConfig;
 import com.torberio.remotecontrol.ui.PageEventListener;
-import com.torberio.remotecontrol.ui.PageFragment;
 import com.torberio.remotecontrol.ui.PageInfo;
 import com.torberio.remotecontrol.ui.PageTouchListener;
 import com.torberio.remotecontrol.ui.Remote;
@@ -112,7 +111,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
    * The two ids go both to the constructor and into the arguments, under "ressourceID" and
    * "map_containerID".
    */
-  public static PageFragment newInstance(String text, int remote_config_res_id,
+  public static ControlFragment newInstance(String text, int remote_config_res_id,
       int map_container_id) {
     RemoteControlFragment f = new RemoteControlFragment(remote_config_res_id, map_container_id);
     Bundle b = new Bundle();
@@ -167,7 +166,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
       // exist.
       currentRemote = remoteAdapter.findRemote(spinner.toString());
       if(currentRemote.getTrim() != null) {
-        currentRemote.setTrim(this);
+        currentRemote.setJoystick(this);
         connection = currentRemote.getMacro();
       }
     } else {
@@ -244,6 +243,9 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           return false;
         }
         sendCommand(currentRemote.getMacro(), status);
+      } else if (view instanceof DraggableSpinner && isDragEnabled()) {
+        view.setOnDragListener(dragListener);
+        dragListener.beginDrag(view);
       }
       dropHandled = true;
     }
@@ -326,7 +328,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
         // A trim offset of 0 is replaced by MultiTurnBase.trimLeft.
         offset = (offset == 0) ? MultiTurnBase.trimLeft : offset;
         BaseSteering steering = new BaseSteering(steeringType);
-        ISteering strategy = steering.getStrategy();
+        Steering strategy = steering.getStrategy();
         SteeringResult result = strategy.computeSteering(dX, dY, offset);
         try {
           Remote udp = (currentRemote == null) ? remoteAdapter.findRemote(spinner.toString()) : currentRemote;
@@ -409,7 +411,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
         bindRemote(currentRemote);
         setupCameraView(rootView2);
         if(currentRemote.getTrim() != null) {
-          currentRemote.setTrim(this);
+          currentRemote.setJoystick(this);
           connection = currentRemote.getMacro();
         }
       }
@@ -527,7 +529,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
         if (addCellImage(R.drawable.controlswitchsmall)) {
             // The import zone and the spinner are armed only when the source cell could be added.
             // The trash is shown either way.
-            stageGrid.showImportZone();
+            stageGrid.attachImportZone();
             spinner.arm();
         }
         trash = showTrash(View.VISIBLE);
@@ -563,6 +565,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
             setExport((Export) rootView2.findViewById(R.id.export_zone_view));
             if (getExport() != null) {
                 getExport().setOnClickListener(this);
+                getExport().setOnDragListener(dragListener);
             }
             showTrash (View.INVISIBLE);
             Toast.makeText(context, getResources().getString(R.string.instructions), Toast.LENGTH_LONG).show();
@@ -606,6 +609,11 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
 
   @Override
   public void onItemChanged(String name) {
+  }
+
+  @Override
+  public void onPositionChanged(int position) {
+    deleteRemote(position);
   }
 
   @Override
@@ -663,6 +671,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
       case R.id.export_zone_view:
         stopRemote();
         connectRemote((ConnectionListener) export);
+        break;
       case R.id.btnStart:
         onStartClick (v);
         setupCameraView(rootView2);
@@ -715,7 +724,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
         Remote udp = remoteAdapter.findRemote(spinner.toString());
         if(udp != null) {
           udp.clear();
-          ArrayList<String> names = adapter.reverseItems();
+          String[] names = adapter.reverseItems();
           udp.addFunctions(names);
           bindRemote(udp);
           showSaveButton();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import co.dalsaro.raspberrypi.io.MacroSender;
+
 import com.torberio.remotecontrol.ui.Remote;
 
 /**
@@ -39,7 +41,8 @@ final class RemoteListAdapter extends BaseAdapter {
       {
         Remote remote = (Remote)((Remote)remotes.get(0)).clone();
         remote.clear();
-        remote.setName(name);
+        remote.setMacro(new MacroSender(remote.getMacro().getConnection()));
+        remote.sendCommand(name);
         // The id is the size plus one, taken before adding. With 3 remotes the id is 4 and the
         // returned position is 3.
         remote.setRemoteId(remotes.size() + 1);

@@ -58,18 +58,18 @@ public class RemotesList extends ArrayList {
 	/**
 	 * Removes a remote by its index
 	 * 
-	 * @param remoteID
-	 *            The index of the remote
+	 * @param index
+	 *            The index of the remote in this list
 	 * @return The removed remote
 	 */
-	public Remote removeRemote(int remoteID) {
+	public Remote removeRemote(int index) {
 		Remote remoteToDelete = null;
 		SQLiteDatabase db = _repo.getWritableDatabase();
 		if (db != null) {
-			// The list entry is dropped only after the database delete reports success; the same
-			// int serves as database id and list index.
-			if (true == MultiTurnBase.deleteRemote(remoteID, db)) {
-				remoteToDelete = (Remote) super.remove(remoteID);
+			// The list entry is dropped only after the database delete of its remote reports
+			// success.
+			if (true == MultiTurnBase.deleteRemote(((Remote) get(index)).getRemoteId(), db)) {
+				remoteToDelete = (Remote) super.remove(index);
 			}
 		}
 		return remoteToDelete;

@@ -10,6 +10,7 @@ import android.util.Log;
 import co.dalsaro.raspberrypi.io.MacroListener;
 
 import com.torberio.dragdrop.ImageCell;
+import com.torberio.litograph.LocalIcon;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class StageCell extends ImageCell implements MacroListener, ConnectionLis
 		}		
 		// Stops the frames first, then puts the source bitmap back as the cell image.
 		animation.stop();
-		setImageBitmap(bitmapSource.getBitmap());	
+		setImageBitmap(icon.getBitmap());	
 	}
 	
 	@Override
@@ -64,8 +65,8 @@ public class StageCell extends ImageCell implements MacroListener, ConnectionLis
 	}
 	
 	@Override
-	public void onResponse(List response) { 
-		super.onResponse(response);
+	public void onIconsLoaded(List<LocalIcon> response) { 
+		super.onIconsLoaded(response);
 	}
 
 	@Override

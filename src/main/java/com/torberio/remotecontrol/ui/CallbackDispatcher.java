@@ -26,7 +26,7 @@ public class CallbackDispatcher {
     /**
      * Neither context nor connection is stored.
      */
-    public CallbackDispatcher (Context context, co.dalsaro.raspberrypi.io.a connection) {
+    public CallbackDispatcher (Context context, co.dalsaro.raspberrypi.io.MacroSender connection) {
          macroListeners = new ArrayList();
          shutdownListeners = new ArrayList();
          pendingListeners = new ArrayList();
@@ -37,7 +37,7 @@ public class CallbackDispatcher {
      * Only the first call's arguments count. The application context is kept, not the caller's, so
      * the static field holds no activity.
      */
-    public static synchronized CallbackDispatcher getInstance (Context context, co.dalsaro.raspberrypi.io.a connection) {
+    public static synchronized CallbackDispatcher getInstance (Context context, co.dalsaro.raspberrypi.io.MacroSender connection) {
         if (instance == null) {
             appContext = context.getApplicationContext();
             instance = new CallbackDispatcher (appContext, connection);
@@ -68,7 +68,7 @@ public class CallbackDispatcher {
      * Dispatch order is shutdown, then macro for a non-null action only, then setup. Nothing is
      * dispatched while hookListener is null.
      */
-    public void dispatchEvent(co.dalsaro.raspberrypi.io.a connection, MACROFUNCTION action) {
+    public void dispatchEvent(co.dalsaro.raspberrypi.io.MacroSender connection, MACROFUNCTION action) {
         if (hookListener == null) {
             Log.i(TAG, "No ceremony no fun");
         }

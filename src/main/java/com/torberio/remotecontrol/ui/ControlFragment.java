@@ -61,7 +61,7 @@ PageTouchListener {
 		// y is negated because screen y grows downward. For example, angle 90 with offset 0.5
 		// gives x ≈ 0 and y = -150.
 		float y = -(float) Math.sin(angle * Math.PI / 180) * offset * 300;
-		this.getJoystickView().moveTo(x, y);
+		this.getJoystickView().setVelocity(x, y);
 	}
 	
 	public void onCancelClick(View view) {
@@ -102,6 +102,16 @@ PageTouchListener {
 	@Override
 	public void onReset() {
 	}
+
+	/**
+	 * Shows the Add button, the way to a first remote.
+	 */
+	protected void updateButtons() {
+		View add = rootView.findViewById(R.id.btnAdd);
+		if (add != null) {
+			add.setVisibility(View.VISIBLE);
+		}
+	}
 	
 	@Override
 	public void resetJoystick() {
@@ -109,7 +119,7 @@ PageTouchListener {
 		final String tvForm = getString(R.string.angle_value_none);
 		tvAngle.setText(tvForm);
 		tvOffset.setText(ofForm);
-		this.getJoystickView().moveTo(0, 0);
+		this.getJoystickView().setVelocity(0, 0);
 	}
 	
 	/**

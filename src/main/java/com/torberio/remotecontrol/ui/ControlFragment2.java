@@ -23,7 +23,7 @@ import jmedeisis.bugstick.Joystick;
  * Base fragment that inflates a layout by resource id. It can add a progress overlay, a joystick
  * and a one-second camera refresh timer on top.
  */
-public abstract class ControlFragment2 extends Fragment implements OnMapReadyCallback, ViewHookListener, jmedeisis.bugstick.a {
+public abstract class ControlFragment2 extends Fragment implements OnMapReadyCallback, ViewHookListener, jmedeisis.bugstick.JoystickListener {
     protected int containerId        = 0;
     protected int resourceId         = 0;
     public View rootView;
@@ -35,7 +35,7 @@ public abstract class ControlFragment2 extends Fragment implements OnMapReadyCal
     protected Timer timer;
     protected GulliverProgressBar progressBar = null;
     private View progressView;
-    protected co.dalsaro.raspberrypi.io.a connection;
+    protected co.dalsaro.raspberrypi.io.MacroSender connection;
     private static String tag = "ExampleFragment";
 
     /**
@@ -136,7 +136,7 @@ public abstract class ControlFragment2 extends Fragment implements OnMapReadyCal
      * Both background calls do nothing until the progress bar exists. Called in this order, the
      * bar ends up transparent.
      */
-    public void setConnection(co.dalsaro.raspberrypi.io.a mc) {
+    public void setConnection(co.dalsaro.raspberrypi.io.MacroSender mc) {
         setWhiteBackground();
         setTransparentBackground();
         this.connection = mc;

@@ -13,7 +13,7 @@ class ImageLoadRunnable implements Runnable {
     }
 
     public void run() {
-        String url = "http:/" + task.fragment.connection.c().a + ":8080";
+        String url = "http:/" + task.fragment.connection.getConnection().address + ":8080";
         MotionPictureLoader loader = new MotionPictureLoader((ImageView)task.fragment.rootView.findViewById(0), url);
         loader.execute(new String[]{url});
     }

@@ -9,7 +9,7 @@ public class PageConfig {
     public int pageId;
     public String function; // underlying function
     private SteeringType steeringType;
-    private PageCallback callback;
+    private Trim callback;
     public int pageIndex;
 
     /**
@@ -45,11 +45,11 @@ public class PageConfig {
         }
     }
 
-    public void setCallback (PageCallback callback) {
+    public void setCallback (Trim callback) {
         this.callback = callback;
     }
 
-    public PageCallback getCallback () {
+    public Trim getCallback () {
         return callback;
     }
 

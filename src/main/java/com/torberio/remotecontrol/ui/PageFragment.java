@@ -97,12 +97,12 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
     }
 
     @Override
-    public void a(float x, float y, SteeringType steeringType) {
+    public void updateJoystick(float x, float y, SteeringType steeringType) {
 
     }
 
     @Override
-    public void b() {
+    public void onReset() {
 
     }
 
@@ -115,7 +115,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
     }
 
     @Override
-    public void c() {
+    public void resetJoystick() {
     }
 
     /**
@@ -123,7 +123,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
      * that does the page hook run, with rootView as it stands.
      */
     @Override
-    public void setConnection(co.dalsaro.raspberrypi.io.a mc) {
+    public void setConnection(co.dalsaro.raspberrypi.io.MacroSender mc) {
         super.setConnection(mc);
         onPageView(rootView);
     }

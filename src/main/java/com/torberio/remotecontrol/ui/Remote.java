@@ -35,7 +35,7 @@ public class Remote extends MultiTurnBase implements
 	private int _iD = -1;
 	private MacroSender macro;
 	private JoystickReadyListener mJoystick;
-	private PageCallback mTrim = null;
+	private Trim mTrim = null;
 	private SteeringType mSteering = null;
 	
 	public Remote() {
@@ -127,7 +127,7 @@ public class Remote extends MultiTurnBase implements
 		this.macro = mMacro;
 	}
 
-	public void setTrim(PageCallback trim) {
+	public void setTrim(Trim trim) {
 		this.mTrim = trim;
 	}
 
@@ -196,7 +196,7 @@ public class Remote extends MultiTurnBase implements
 		return this.mJoystick;
 	}
 	
-	public PageCallback getTrim() {
+	public Trim getTrim() {
 		return this.mTrim;
 	}
 	

@@ -9,7 +9,7 @@ import com.torberio.rocket.R;
 /**
  * Pager adapter whose pages come from factory. The page count is set explicitly, not derived.
  */
-public class RemotePagerAdapter extends android.support.v4.app.z {
+public class RemotePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
   
     private int pageCount = 0;
     public FragmentFactory factory = null;
@@ -61,6 +61,10 @@ public class RemotePagerAdapter extends android.support.v4.app.z {
 
     public ControlFragment2 getMainPage() {
         return (ControlFragment2)getItem(mainPageIndex);
+    }
+
+    public int getLastPageIndex() {
+        return pageCount - 1;
     }
 
 

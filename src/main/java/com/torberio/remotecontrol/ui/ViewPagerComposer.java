@@ -78,7 +78,7 @@ public class ViewPagerComposer extends ViewPagerActivity implements
 		if (mFrag == null) {			
 			frg = null;
 		} else {
-			mFrag.listener = this;
+			mFrag.pageListener = this;
 			frg = mFrag;
 		}
 		return frg;
@@ -92,7 +92,7 @@ public class ViewPagerComposer extends ViewPagerActivity implements
 			
 			pagerAdapter = new RemotePagerAdapter(fm,
 					size, this.getResources());
-			pagerAdapter.fragmentFactory = this;
+			pagerAdapter.factory = this;
 			viewPager.setAdapter(pagerAdapter);
 		} else {
 			MacroFunctionFragment mFrag = (MacroFunctionFragment) getFragmentFor(pendingKey);

@@ -2,6 +2,8 @@ package com.torberio.rocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -13,12 +15,15 @@ import com.torberio.remotecontrol.ui.ViewPagerActivity;
 import com.torberio.remotecontrol.ui.ViewPagerComposer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import why_do_you_ever_tried.database.DatabaseFactory;
 
 /**
  * Runs the app in Robolectric for the tests: a fresh start, the main looper with the background
@@ -82,8 +87,26 @@ final class AppHost {
         return MotionEvent.obtain(now, now, action, 0f, 0f, 0);
     }
 
-    static DragEvent drag(int action, boolean result) {
-        return DragEvent.obtain(action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, result);
+    static DragEvent drag(int action) {
+        return DragEvent.obtain(action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, false);
+    }
+
+    static SQLiteDatabase database() {
+        return DatabaseFactory.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    /** The rows of a query, columns joined by | and each row ended by ;. */
+    static String rows(String sql) {
+        StringBuilder rows = new StringBuilder();
+        try (Cursor cursor = database().rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    rows.append(i == 0 ? "" : "|").append(cursor.getString(i));
+                }
+                rows.append(';');
+            }
+        }
+        return rows.toString();
     }
 
     /**
@@ -91,7 +114,7 @@ final class AppHost {
      */
     static void dispatchDrag(int action, View... views) {
         for (View view : views) {
-            view.dispatchDragEvent(drag(action, false));
+            view.dispatchDragEvent(drag(action));
         }
     }
 }

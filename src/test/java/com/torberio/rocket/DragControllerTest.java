@@ -112,7 +112,7 @@ public class DragControllerTest {
     }
 
     private boolean send(int action, View view) {
-        return controller.onDrag(view, AppHost.drag(action, false));
+        return controller.onDrag(view, AppHost.drag(action));
     }
 
     @Test

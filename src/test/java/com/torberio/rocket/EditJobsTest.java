@@ -1,10 +1,10 @@
 package com.torberio.rocket;
 
-import static com.torberio.rocket.StartJobsTest.database;
+import static com.torberio.rocket.AppHost.database;
+import static com.torberio.rocket.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
@@ -61,16 +61,6 @@ public class EditJobsTest {
         return ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
-    private static String query(String sql) {
-        Cursor cursor = database().rawQuery(sql, null);
-        StringBuilder rows = new StringBuilder();
-        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            rows.append(rows.length() == 0 ? "" : ";").append(cursor.getString(0));
-        }
-        cursor.close();
-        return rows.toString();
-    }
-
     /** Drags the view onto the target through the page's drag listeners. */
     private void dragOnto(View source, View target) throws InterruptedException {
         source.dispatchTouchEvent(AppHost.touch(MotionEvent.ACTION_POINTER_DOWN));
@@ -105,8 +95,8 @@ public class EditJobsTest {
         page.findViewById(R.id.btnOK).performClick();
         AppHost.run(2000);
         assertEquals(1, currentPage());
-        assertEquals("Go 1;Forward", query("select function from remote_functions order by sort_order"));
-        assertEquals("127.0.0.1:8000", query("select ipaddress from remotes"));
+        assertEquals("Go 1;Forward;", rows("select function from remote_functions order by sort_order"));
+        assertEquals("127.0.0.1:8000;", rows("select ipaddress from remotes"));
         assertEquals("Forward", grid.getAdapter().getItem(1));
     }
 
@@ -140,7 +130,7 @@ public class EditJobsTest {
         AppHost.run(300);
         grid = (GridView) activity.findViewById(R.id.droppable_grid_view);
         assertEquals("Lift 3", grid.getAdapter().getItem(0));
-        assertEquals("Lift 3;Halt 2;Go 1", query("select function from remote_functions order by sort_order"));
+        assertEquals("Lift 3;Halt 2;Go 1;", rows("select function from remote_functions order by sort_order"));
     }
 
     @Test
@@ -154,7 +144,7 @@ public class EditJobsTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(200);
         assertEquals(View.GONE, save.getVisibility());
-        assertEquals("Robot", query("select name from remotes"));
+        assertEquals("Robot;", rows("select name from remotes"));
         AppHost.run(2000);
         assertEquals("Robot", ((Spinner) activity.findViewById(R.id.spinner1)).getAdapter().getItem(0).toString());
     }
@@ -165,7 +155,7 @@ public class EditJobsTest {
         activity.findViewById(R.id.btnAdd).performClick();
         AppHost.run(300);
         dragOnto(cell(0), activity.findViewById(R.id.delete_zone_view));
-        assertEquals("Halt 2;Lift 3", query("select function from remote_functions order by sort_order"));
+        assertEquals("Halt 2;Lift 3;", rows("select function from remote_functions order by sort_order"));
         AppHost.run(300);
         dragOnto(cell(0), cell(1));
         assertEquals("Lift 3", grid.getAdapter().getItem(0));
@@ -174,7 +164,7 @@ public class EditJobsTest {
         AppHost.run(6000);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("New function", grid.getAdapter().getItem(2));
-        assertTrue(query("select function from remote_functions").contains("New function"));
+        assertTrue(rows("select function from remote_functions").contains("New function"));
     }
 
     @Test
@@ -187,12 +177,12 @@ public class EditJobsTest {
         activity.findViewById(R.id.btnAdd).performClick();
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner1);
         dragOnto(spinner, activity.findViewById(R.id.delete_zone_view));
-        assertEquals("Second", query("select name from remotes"));
+        assertEquals("Second;", rows("select name from remotes"));
         assertEquals(1, spinner.getAdapter().getCount());
         dragOnto(spinner, null);
         AppHost.run(2000);
         assertEquals(2, spinner.getAdapter().getCount());
-        assertEquals("Second;New remote", query("select name from remotes order by _id"));
+        assertEquals("Second;New remote;", rows("select name from remotes order by _id"));
         assertEquals("Second", spinner.getAdapter().getItem(0).toString());
     }
 }

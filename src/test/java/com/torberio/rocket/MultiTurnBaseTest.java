@@ -1,12 +1,12 @@
 package com.torberio.rocket;
 
+import static com.torberio.rocket.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torberio.remotecontrol.ui.PageConfig;
@@ -39,20 +39,6 @@ public class MultiTurnBaseTest {
 
     private static ArrayList<String> list(String... names) {
         return new ArrayList<>(Arrays.asList(names));
-    }
-
-    /** The rows of a query, columns joined by | and each row ended by ;. */
-    private String rows(String sql) {
-        StringBuilder s = new StringBuilder();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    s.append(i == 0 ? "" : "|").append(c.getString(i));
-                }
-                s.append(';');
-            }
-        }
-        return s.toString();
     }
 
     @Test

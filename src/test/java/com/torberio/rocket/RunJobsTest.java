@@ -1,13 +1,12 @@
 package com.torberio.rocket;
 
-import static com.torberio.rocket.StartJobsTest.database;
+import static com.torberio.rocket.AppHost.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -157,9 +156,6 @@ public class RunJobsTest {
         export.performClick();
         // the requests read the address when their threads run, so they may go to the gateway
         assertTrue(export.getDrawable() instanceof AnimationDrawable);
-        Cursor cursor = database().rawQuery("select ipaddress from remotes", null);
-        cursor.moveToFirst();
-        assertEquals("/127.0.0.1", cursor.getString(0));
-        cursor.close();
+        assertEquals("/127.0.0.1;", AppHost.rows("select ipaddress from remotes"));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -21,24 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import why_do_you_ever_tried.database.DatabaseFactory;
-
 /**
  * Jobs of the start, the intro and About texts, the joystick activity, loading and adding remotes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-
-    static SQLiteDatabase database() {
-        return DatabaseFactory.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -104,8 +95,8 @@ public class StartJobsTest {
     @Test
     public void loadFillsSpinnerAndGrid() throws Exception {
         AppHost.reset();
-        MultiTurnBase.addRemote("First", database(), new ArrayList<String>(Arrays.asList("Go", "Halt")));
-        MultiTurnBase.addRemote("Second", database(), new ArrayList<String>(Arrays.asList("Lift")));
+        MultiTurnBase.addRemote("First", AppHost.database(), new ArrayList<String>(Arrays.asList("Go", "Halt")));
+        MultiTurnBase.addRemote("Second", AppHost.database(), new ArrayList<String>(Arrays.asList("Lift")));
         ViewPagerComposer activity = Robolectric.buildActivity(ViewPagerComposer.class).setup().get();
         AppHost.run(12000);
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner1);
@@ -126,12 +117,8 @@ public class StartJobsTest {
         ViewPagerComposer activity = AppHost.start();
         activity.findViewById(R.id.btnAdd).performClick();
         AppHost.run(500);
-        Cursor cursor = database().rawQuery("select r.name, f.function from remotes r join remote_functions f on f.remote_ID = r._id", null);
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals("New remote", cursor.getString(0));
-        assertEquals("New function 1", cursor.getString(1));
-        cursor.close();
+        assertEquals("New remote|New function 1;",
+                AppHost.rows("select r.name, f.function from remotes r join remote_functions f on f.remote_ID = r._id"));
         GridView grid = (GridView) activity.findViewById(R.id.droppable_grid_view);
         assertEquals("New function 1", grid.getAdapter().getItem(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSave).getVisibility());

@@ -32,6 +32,10 @@ public class Joystick extends FrameLayout {
         return steeringType;
     }
 
+    public void setSteeringType(SteeringType steeringType) {
+        this.steeringType = steeringType;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listener == null) {

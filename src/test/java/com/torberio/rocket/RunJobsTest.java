@@ -43,10 +43,10 @@ public class RunJobsTest {
 
     /** One remote whose functions are named so, at the test robot's address. */
     private void startWith(String address, String... functions) throws Exception {
-        startWith(SteeringType.Car, address, functions);
+        startWith(SteeringType.Car, 0, address, functions);
     }
 
-    private void startWith(SteeringType steering, String address, String... functions) throws Exception {
+    private void startWith(SteeringType steering, int trim, String address, String... functions) throws Exception {
         AppHost.reset();
         ArrayList<String> numbered = new ArrayList<String>();
         for (String function : functions) {
@@ -55,7 +55,7 @@ public class RunJobsTest {
         MultiTurnBase.addRemote("Robot", database(), numbered);
         for (int i = 0; i < functions.length; i++) {
             MultiTurnBase.renameFunction(functions[i], "f " + (i + 1), database());
-            MultiTurnBase.updateFunctionSteering(1, 0, steering, database(), functions[i]);
+            MultiTurnBase.updateFunctionSteering(1, trim, steering, database(), functions[i]);
         }
         com.torberio.remotecontrol.ui.Remote.updateRemoteAddress(1, address, database());
         activity = Robolectric.buildActivity(ViewPagerComposer.class).setup().get();
@@ -90,7 +90,7 @@ public class RunJobsTest {
     public void cameraSteeringLoadsFramesThenTheStreamPageOnStart() throws Exception {
         robot = new RobotServer(8080);
         robot.body = MotionPictureLoaderTest.frame("--fr\n\016Content-Type: image/jpeg\r\n\r\n", MotionPictureLoaderTest.jpeg());
-        startWith(SteeringType.Camera, "/127.0.0.1", "Move");
+        startWith(SteeringType.Camera, 0, "/127.0.0.1", "Move");
         assertTrue(AppHost.runUntil(() -> ((StageCell) grid.getChildAt(0)).getDrawable().getIntrinsicWidth() == 8));
         activity.findViewById(R.id.btnStart).performClick();
         AppHost.run(300);
@@ -139,6 +139,25 @@ public class RunJobsTest {
         stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
         assertTrue(robot.awaitPath("/macros/Move/100,0"));
         stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2 * x, y, 0));
+        assertTrue(robot.awaitPath("/macros/Stop"));
+    }
+
+    @Test
+    public void cameraRowJoystickAfterStartSteersByCameraSteering() throws Exception {
+        robot = new RobotServer();
+        startWith(SteeringType.Camera, 60, robot.address(), "Move");
+        activity.findViewById(R.id.btnStart).performClick();
+        AppHost.run(300);
+        Joystick stick = (Joystick) activity.findViewById(R.id.MotionJoystick).findViewById(R.id.joystick);
+        float x = stick.getWidth() / 2f;
+        float y = stick.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
+        assertTrue(robot.awaitPath("/macros/Move/60,0"));
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0f, y, 0));
+        assertTrue(robot.awaitPath("/macros/Reverse"));
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, y, 0));
         assertTrue(robot.awaitPath("/macros/Stop"));
     }
 

@@ -158,6 +158,7 @@ public abstract class ControlFragment2 extends Fragment implements OnMapReadyCal
         try {
             inflater.inflate(R.layout.joystick, (ViewGroup) ui);
             this.joystick = (Joystick) rootView.findViewById(R.id.joystick);
+            this.joystick.setSteeringType(joy.getSteeringType());
             this.tvAngle = (TextView) rootView.findViewById(R.id.tv_angle);
             tvAngle.setVisibility(View.INVISIBLE);
             this.tvOffset = (TextView) rootView.findViewById(R.id.tv_offset);

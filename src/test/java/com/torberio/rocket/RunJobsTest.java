@@ -125,20 +125,29 @@ public class RunJobsTest {
         assertTrue(AppHost.runUntil(() -> failed.getNumberOfFrames() == frames + 1));
     }
 
+    /** Touches the stick at x times its half width, on its middle line. */
+    private static void touch(Joystick stick, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        float half = stick.getWidth() / 2f;
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * half, stick.getHeight() / 2f, 0));
+    }
+
+    /** Presses Start and finds the stick inside the view with this id. */
+    private Joystick startAndFindStick(int area) throws Exception {
+        activity.findViewById(R.id.btnStart).performClick();
+        AppHost.run(300);
+        return (Joystick) activity.findViewById(area).findViewById(R.id.joystick);
+    }
+
     @Test
     public void joystickSendsMoveAndStopOnRelease() throws Exception {
         robot = new RobotServer();
         startWith(robot.address(), "Move");
-        activity.findViewById(R.id.btnStart).performClick();
-        AppHost.run(300);
-        Joystick stick = (Joystick) activity.findViewById(R.id.deleteZone).findViewById(R.id.joystick);
-        float x = stick.getWidth() / 2f;
-        float y = stick.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
+        Joystick stick = startAndFindStick(R.id.deleteZone);
+        touch(stick, MotionEvent.ACTION_DOWN, 1);
+        touch(stick, MotionEvent.ACTION_MOVE, 2);
         assertTrue(robot.awaitPath("/macros/Move/100,0"));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2 * x, y, 0));
+        touch(stick, MotionEvent.ACTION_UP, 2);
         assertTrue(robot.awaitPath("/macros/Stop"));
     }
 
@@ -146,18 +155,13 @@ public class RunJobsTest {
     public void cameraRowJoystickAfterStartSteersByCameraSteering() throws Exception {
         robot = new RobotServer();
         startWith(SteeringType.Camera, 60, robot.address(), "Move");
-        activity.findViewById(R.id.btnStart).performClick();
-        AppHost.run(300);
-        Joystick stick = (Joystick) activity.findViewById(R.id.MotionJoystick).findViewById(R.id.joystick);
-        float x = stick.getWidth() / 2f;
-        float y = stick.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
+        Joystick stick = startAndFindStick(R.id.MotionJoystick);
+        touch(stick, MotionEvent.ACTION_DOWN, 1);
+        touch(stick, MotionEvent.ACTION_MOVE, 2);
         assertTrue(robot.awaitPath("/macros/Move/60,0"));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0f, y, 0));
+        touch(stick, MotionEvent.ACTION_MOVE, 0);
         assertTrue(robot.awaitPath("/macros/Reverse"));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, y, 0));
+        touch(stick, MotionEvent.ACTION_UP, 0);
         assertTrue(robot.awaitPath("/macros/Stop"));
     }
 

@@ -91,11 +91,7 @@ public class MacroServer {
         } else {
             exchange.getResponseHeaders().set("Allow", "GET");
         }
-        System.out.println("camera " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + what + " -> " + status);
-        System.out.flush();
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        reply(exchange, "camera " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + what, status, bytes);
     }
 
     private static void handle(HttpExchange exchange, String expected) throws IOException {
@@ -118,12 +114,17 @@ public class MacroServer {
         } else {
             status = 404;
         }
-        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " user=" + user + " -> " + status);
-        System.out.flush();
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         if (body != null) {
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         }
+        reply(exchange, exchange.getRequestMethod() + " " + exchange.getRequestURI() + " user=" + user, status, bytes);
+    }
+
+    /** Prints the request's line with the status, then answers with the bytes (none: no body). */
+    private static void reply(HttpExchange exchange, String line, int status, byte[] bytes) throws IOException {
+        System.out.println(line + " -> " + status);
+        System.out.flush();
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -82,7 +82,7 @@ public class DraggableSpinner extends Spinner implements Draggable, DropTarget, 
         }
         else
         {
-            setBackgroundColor((empty)? R.color.cell_empty : R.color.cell_filled);
+            setBackgroundResource((empty)? R.color.cell_empty : R.color.cell_filled);
             if (armed)
             {
                 // The Handler posts to the calling thread's looper. After 1 s the flash runs, but
@@ -127,7 +127,7 @@ public class DraggableSpinner extends Spinner implements Draggable, DropTarget, 
 
     @Override
     public void onDragEnter(Draggable source) {
-        setBackgroundColor((empty)? R.color.cell_empty_hover : R.color.cell_filled_hover);
+        setBackgroundResource((empty)? R.color.cell_empty_hover : R.color.cell_filled_hover);
     }
 
     /**
@@ -141,7 +141,7 @@ public class DraggableSpinner extends Spinner implements Draggable, DropTarget, 
 
     @Override
     public void onDragExit(Draggable source) {
-        setBackgroundColor((empty)? R.color.cell_empty : R.color.cell_filled);
+        setBackgroundResource((empty)? R.color.cell_empty : R.color.cell_filled);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
     {
         // A way builds plain colored layer on top of the View
         if (position >= 0) {
-            setColorFilter(R.color.cell_nearly_empty);
+            setColorFilter(getResources().getColor(R.color.cell_nearly_empty));
             invalidate();
         }
     }

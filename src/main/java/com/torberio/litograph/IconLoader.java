@@ -25,10 +25,10 @@ public class IconLoader extends AsyncTask {
 
 	private static final String TAG = IconLoader.class.getSimpleName();
 	public IconQueryListener listener = null;
-	private static Typeface typeface = null;
-	private static Paint paint = null;
-	private static int textX = 0;
-	private static int textY = 0;
+	private Typeface typeface = null;
+	private Paint paint = null;
+	private int textX = 0;
+	private int textY = 0;
 	private Bitmap background = null;
 
 	/**
@@ -88,7 +88,7 @@ public class IconLoader extends AsyncTask {
 		final boolean isAddNew = language.equalsIgnoreCase(res
 				.getString(R.string.newFunction));
 		// The background is rebuilt when none exists, and always for the add-new label, which uses
-		// the dashed shape. The static paint and text position follow whichever border was built
+		// the dashed shape. This loader's paint and text position follow whichever border it built
 		// last.
 		if (background == null || isAddNew) {
 			Drawable border;

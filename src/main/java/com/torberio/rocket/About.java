@@ -1,6 +1,7 @@
 package com.torberio.rocket;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ public class About extends Activity implements ResultCallback {
 	loader.setViews(copyrightTv, infoTv, systemInfoTv);
 	// The resource order legal, info, requirements mirrors the order of the views handed to
 	// setViews just above.
-	loader.execute(new int[][] { { R.raw.legal, R.raw.info, R.raw.requirements } });
+	// The task runs once; on a later start the views still show its texts.
+	if (loader.getStatus() == AsyncTask.Status.PENDING)
+	    loader.execute(new int[][] { { R.raw.legal, R.raw.info, R.raw.requirements } });
     }
 }

@@ -114,6 +114,8 @@ public class JoystickView extends View implements TimeAnimator.TimeListener {
 
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(trail, paint);
+		// The dash is for the trail only, not for the dot or a later, shorter trail.
+		paint.setPathEffect(null);
 
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(position.x, position.y, 4 * density, paint);

@@ -168,8 +168,10 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 					diagramView.setOnTouchListener(new SteeringTouchListener(this));				
 				}
 			} else {
-				// Functions other than MOVE hide the trim field and clear the diagram image.
+				// Functions other than MOVE hide the trim field, clear the diagram image and have no
+				// steering to save.
 				trimText.setVisibility(View.INVISIBLE);
+				steeringType = null;
 				if (diagramView != null) {
 					diagramView.setBackgroundResource(R.drawable.switcher_shape);
 					diagramView.setImageResource(0x00000000);

@@ -88,8 +88,8 @@ public class MultiTurnBase extends LinkedHashMap {
 				lng = cursor.getDouble(LngO);
 				ll = new LatLng(lat, lng);
 			}
-			cursor.close();
 		}else Log.e(logTag, "connection to the " + db.getPath() + " is not possible");
+		if (cursor != null) cursor.close();
 
 		return ll;
 	}
@@ -126,8 +126,8 @@ public class MultiTurnBase extends LinkedHashMap {
 							break;
 						}
 					}
-					cursor.close();
 				}else Log.e("remote_functions", "connection to the " + db.getPath() + " is not possible");
+				cursor.close();
 			}
 		}
 		return fp;
@@ -169,7 +169,7 @@ public class MultiTurnBase extends LinkedHashMap {
 	 */
 	public static void renameFunction(String new_name, String old_name, SQLiteDatabase db) {
 		ContentValues args = new ContentValues();
-		args.put("function", new SqlEscapedString(new_name).toString());
+		args.put("function", new_name);
 		db.update("remote_functions", args, "function = " + "'" + new SqlEscapedString(old_name) + "'", null);
 
 	}
@@ -225,8 +225,8 @@ public class MultiTurnBase extends LinkedHashMap {
 						int id = cur.getInt(IDO);
 						sql += id;
 					}
-					cur.close();
 				}
+				cur.close();
 				sql += " )";
 			}
 
@@ -367,7 +367,7 @@ public class MultiTurnBase extends LinkedHashMap {
 	}
 
 	/**
-	 * Inserts a new remote row carrying the name of the given remote
+	 * Inserts a new remote row carrying the name of the given remote, which takes the row's id
 	 */
 	public static boolean insertRemote(Remote remote, SQLiteDatabase db) {
 		// Only the name column is set, after the backlog step as in addRemote; the result is false
@@ -376,7 +376,7 @@ public class MultiTurnBase extends LinkedHashMap {
 		ContentValues remoteValues = new ContentValues();
 		remoteValues.put("name", remote.getName());
 		createBacklog(db);
-		db.insert("remotes", null, remoteValues);
+		remote.setRemoteId((int) db.insert("remotes", null, remoteValues));
 		return success;
 	}
 

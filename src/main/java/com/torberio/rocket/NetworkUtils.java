@@ -57,7 +57,7 @@ public class NetworkUtils {
 	            quads[3] = (byte) ((dhcp.gateway >> 24) & 0xFF);
 				InetAddress inetAddressGateway = null;
 				inetAddressGateway = InetAddress.getByAddress(quads);
-				result = inetAddressGateway.toString();
+				result = inetAddressGateway.getHostAddress();
 			}
 		} catch (Exception e) {
 			result = null;

@@ -47,6 +47,9 @@ public class RawHtmlLoadTask extends AsyncTask<Object, Integer, Object>{
 		catch (IOException e) {
 			return null;
 		}        
+		finally {
+			try { reader.close(); } catch (IOException e) { }
+		}
 		return content.toString();
 	}
 	 

@@ -342,7 +342,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           }
         } catch(Exception ex) {
           // Any failure while sending ends in a STOP.
-          Log.e("Joysick: ", ex.getMessage());
+          Log.e("Joysick: ", String.valueOf(ex.getMessage()));
           stopRemote(); // make sure we can stop the remote in any event
         }
       } // end trim OK
@@ -399,7 +399,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
     if(bundle != null) {
       if(bundle.containsKey (sweepableKey)) {
         Boolean flag = Boolean.valueOf(bundle.getBoolean(sweepableKey));
-        if(!flag) {
+        if(flag) {
           App.disableReportCrashes();
         }
       }

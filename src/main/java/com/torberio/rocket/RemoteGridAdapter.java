@@ -138,9 +138,10 @@ public class RemoteGridAdapter extends DragDropAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		this.parent = parent;
-		// A new StageCell is built only when none is recycled. A recycled view comes back
-		// unchanged, keeping the key and position from its creation.
-		if (convertView == null) {
+		// A new StageCell is built unless the recycled one was built for this key and position,
+		// which then comes back unchanged.
+		if (convertView == null || ((StageCell) convertView).position != position
+				|| !items.get(position).equals(((StageCell) convertView).getName())) {
 			String key = (String)items.get(position);
 			StageCell view = new StageCell(context, key);
 			convertView = view;

@@ -43,8 +43,8 @@ final class RemoteListAdapter extends BaseAdapter {
         remote.clear();
         remote.setMacro(new MacroSender(remote.getMacro().getConnection()));
         remote.sendCommand(name);
-        // The id is the size plus one, taken before adding. With 3 remotes the id is 4 and the
-        // returned position is 3.
+        // The id is the size plus one, taken before adding, until storing the remote gives it the
+        // id of its new row. With 3 remotes the returned position is 3.
         remote.setRemoteId(remotes.size() + 1);
         remotes.addRemote(remote);
         remotes.updateRemote(remote);
@@ -84,7 +84,7 @@ final class RemoteListAdapter extends BaseAdapter {
       TextView text= (TextView)view.findViewById(android.R.id.text1);
       text.setText (remotes.get(position).toString());
       text.setTextAppearance(App.getContext(), R.drawable.spinner_dropdown_view);
-      text.setBackgroundColor(R.color.button_shadow);
+      text.setBackgroundResource(R.color.button_shadow);
       return view;
     }
 }

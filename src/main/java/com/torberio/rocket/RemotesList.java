@@ -30,8 +30,8 @@ public class RemotesList extends ArrayList {
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					loadRemotes(db);
-					cursor.close();
 				}else Log.e("Init","empty cursor in the db");
+				cursor.close();
 			}
 		}
 
@@ -50,8 +50,8 @@ public class RemotesList extends ArrayList {
 					Remote remote = new Remote(remoteID, db);
 					addRemote(remote);
 				}
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 

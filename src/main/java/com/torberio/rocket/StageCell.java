@@ -97,6 +97,8 @@ public class StageCell extends ImageCell implements MacroListener, ConnectionLis
 	@Override
 	public void showDisconnected() {		
 		try {
+			// Once the connecting frames were reset to the plain image, the disconnected ones start anew.
+			if (!(getDrawable() instanceof AnimationDrawable)) setImageResource(R.drawable.disconnectprogress);
 			animation = (AnimationDrawable)getDrawable();
 			// Appends a 2000 ms frame to the current animation and schedules the reset 2000 ms
 			// later; any failure is only logged.

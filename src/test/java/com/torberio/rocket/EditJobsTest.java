@@ -5,6 +5,8 @@ import static com.torberio.rocket.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
@@ -12,10 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.torberio.remotecontrol.ui.PageConfig;
+import com.torberio.remotecontrol.ui.PageInfo;
 import com.torberio.remotecontrol.ui.ViewPagerComposer;
 
 import org.junit.Test;
@@ -83,12 +88,9 @@ public class EditJobsTest {
         assertEquals(2, currentPage());
         View page = editorPage();
         Spinner macros = (Spinner) page.findViewById(R.id.spinner1);
-        SpinnerAdapter names = macros.getAdapter();
-        for (int i = 0; i < names.getCount(); i++) {
-            if (names.getItem(i).equals("Forward")) {
-                macros.setSelection(i);
-            }
-        }
+        select(macros, "Move");
+        AppHost.run(300);
+        select(macros, "Forward");
         AppHost.run(300);
         assertEquals("Forward", ((TextView) page.findViewById(R.id.latLong_text)).getText().toString());
         ((EditText) page.findViewById(R.id.ip_address)).setText("127.0.0.1:8000");
@@ -97,7 +99,18 @@ public class EditJobsTest {
         assertEquals(1, currentPage());
         assertEquals("Go 1;Forward;", rows("select function from remote_functions order by sort_order"));
         assertEquals("127.0.0.1:8000;", rows("select ipaddress from remotes"));
+        // Move's steering and trim were left behind when Forward was chosen
+        assertEquals("0|0;", rows("select latitude, steeringtype from remote_functions where function = 'Forward'"));
         assertEquals("Forward", grid.getAdapter().getItem(1));
+    }
+
+    private static void select(Spinner macros, String name) {
+        SpinnerAdapter names = macros.getAdapter();
+        for (int i = 0; i < names.getCount(); i++) {
+            if (names.getItem(i).equals(name)) {
+                macros.setSelection(i);
+            }
+        }
     }
 
     @Test
@@ -115,6 +128,15 @@ public class EditJobsTest {
         editorPage().findViewById(R.id.btnCanel).performClick();
         AppHost.run(300);
         assertEquals(1, currentPage());
+        PageConfig page = new PageConfig("Forward", 0);
+        activity.onPageSelected(new PageInfo(page));
+        AppHost.run(300);
+        int opened = currentPage();
+        assertEquals(3, opened);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        activity.onPageSelected(new PageInfo(page));
+        AppHost.run(300);
+        assertEquals(opened, currentPage());
     }
 
     @Test
@@ -160,8 +182,15 @@ public class EditJobsTest {
         dragOnto(cell(0), cell(1));
         assertEquals("Lift 3", grid.getAdapter().getItem(0));
         assertEquals("Halt 2", grid.getAdapter().getItem(1));
+        cell(0).dispatchTouchEvent(AppHost.touch(MotionEvent.ACTION_POINTER_DOWN));
+        AppHost.dispatchDrag(DragEvent.ACTION_DRAG_STARTED, cell(0));
+        PorterDuffColorFilter hover = (PorterDuffColorFilter) ((ImageView) cell(0)).getColorFilter();
+        assertEquals(activity.getResources().getColor(R.color.cell_nearly_empty), hover.getColor());
+        AppHost.dispatchDrag(DragEvent.ACTION_DRAG_ENDED, cell(0));
         AppHost.dispatchDrag(DragEvent.ACTION_DRAG_STARTED, activity.findViewById(R.id.import_zone_view));
-        AppHost.run(6000);
+        AppHost.run(4700); // the flash's second step, Busy, is shown
+        assertEquals(2, grid.getBackground().getLevel());
+        AppHost.run(1300);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("New function", grid.getAdapter().getItem(2));
         assertTrue(rows("select function from remote_functions").contains("New function"));
@@ -180,9 +209,13 @@ public class EditJobsTest {
         assertEquals("Second;", rows("select name from remotes"));
         assertEquals(1, spinner.getAdapter().getCount());
         dragOnto(spinner, null);
+        assertEquals(activity.getResources().getColor(R.color.cell_filled), ((ColorDrawable) spinner.getBackground()).getColor());
         AppHost.run(2000);
         assertEquals(2, spinner.getAdapter().getCount());
         assertEquals("Second;New remote;", rows("select name from remotes order by _id"));
         assertEquals("Second", spinner.getAdapter().getItem(0).toString());
+        // the new remote, selected, goes to Trash by its own row
+        dragOnto(spinner, activity.findViewById(R.id.delete_zone_view));
+        assertEquals("Second;", rows("select name from remotes"));
     }
 }

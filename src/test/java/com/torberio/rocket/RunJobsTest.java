@@ -99,6 +99,9 @@ public class RunJobsTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://127.0.0.1:8080", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MotionJoystick).getVisibility());
+        // the camera row's joystick set-up restarts the frames
+        int frames = robot.paths.size();
+        assertTrue(AppHost.runUntil(() -> robot.paths.size() > frames));
     }
 
     @Test
@@ -179,6 +182,6 @@ public class RunJobsTest {
         export.performClick();
         // the requests read the address when their threads run, so they may go to the gateway
         assertTrue(export.getDrawable() instanceof AnimationDrawable);
-        assertEquals("/127.0.0.1;", AppHost.rows("select ipaddress from remotes"));
+        assertEquals("127.0.0.1;", AppHost.rows("select ipaddress from remotes"));
     }
 }

@@ -19,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs of the start, the intro and About texts, the joystick activity, loading and adding remotes.
@@ -48,10 +51,13 @@ public class StartJobsTest {
     @Test
     public void aboutShowsTheThreeTexts() throws Exception {
         AppHost.reset();
-        About about = Robolectric.buildActivity(About.class).setup().get();
-        View root = about.getWindow().getDecorView();
+        ActivityController<About> controller = Robolectric.buildActivity(About.class).setup();
+        View root = controller.get().getWindow().getDecorView();
         assertTrue(AppHost.runUntil(() -> text(root, R.id.requirements_text).length() > 0));
         assertTrue(text(root, R.id.legal_text).startsWith("Legal notice"));
+        assertTrue(text(root, R.id.info_text).startsWith("What the app does"));
+        // back to About: the texts stay
+        controller.pause().stop().restart().start().resume();
         assertTrue(text(root, R.id.info_text).startsWith("What the app does"));
     }
 
@@ -80,6 +86,10 @@ public class StartJobsTest {
     @Test
     public void uncaughtExceptionsOnAnyThreadGoToAppLog() throws Exception {
         AppHost.reset();
+        // the platform's handler, which ends the app, as Android installs it before the App starts
+        List<Throwable> ended = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> ended.add(e));
+        RuntimeEnvironment.getApplication().onCreate();
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("wheel stuck");
         });
@@ -90,6 +100,7 @@ public class StartJobsTest {
             logged |= item.msg.equals("Reason for the crash:wheel stuck");
         }
         assertTrue(logged);
+        assertEquals(1, ended.size());
     }
 
     @Test
@@ -106,6 +117,8 @@ public class StartJobsTest {
         assertEquals("Go 1", grid.getAdapter().getItem(0));
         AppHost.runUntil(() -> grid.getChildCount() == 2 && ((StageCell) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((StageCell) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        // a cell recycled for another position shows that position's function
+        assertEquals("Halt 2", grid.getAdapter().getView(1, grid.getChildAt(0), grid).toString());
         spinner.setSelection(1);
         AppHost.run(500);
         assertEquals(1, grid.getAdapter().getCount());

@@ -12,9 +12,10 @@ public class MacroSender implements MacroListener, Runnable
     private ConnectionConfig connection ;
     private MacroListener listener ;
     /**
-     * Package-private so the task classes can set it once their GET returns.
+     * Package-private so the task classes can set it once their GET returns; volatile, since they
+     * set it on their own threads.
      */
-    boolean done ;
+    volatile boolean done ;
 
     public MacroSender(ConnectionConfig connection)
     {

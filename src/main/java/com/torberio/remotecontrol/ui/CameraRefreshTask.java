@@ -1,5 +1,7 @@
 package com.torberio.remotecontrol.ui;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 class CameraRefreshTask extends TimerTask {
@@ -10,11 +12,13 @@ class CameraRefreshTask extends TimerTask {
     }
 
     /**
-     * This runs on the Timer thread, so the image load is posted to the activity's UI thread. It
-     * needs the fragment to still be attached.
+     * This runs on the Timer thread, so the image load is posted to the activity's UI thread. While
+     * the fragment is detached nothing is posted.
      */
     public void run() {
-        fragment.getActivity().runOnUiThread(new ImageLoadRunnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ImageLoadRunnable(this));
 }
 
 }

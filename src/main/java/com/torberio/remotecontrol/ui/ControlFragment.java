@@ -136,9 +136,9 @@ PageTouchListener {
 		// is shown.
 		countdownMs = n*1000;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			startProgress();
 			final Handler handler = new Handler();
 			initProgressBar();
+			startProgress();
 			final Runnable runnable = new CountdownTask(this,handler);
 			// The first tick runs immediately on the calling thread, which needs a Looper for the
 			// Handler.

@@ -152,7 +152,7 @@ public abstract class ControlFragment2 extends Fragment implements OnMapReadyCal
 
     /**
      * Inflates the joystick layout into ui and looks up its views in rootView. Any exception ends
-     * setup silently, so the fields after the failing step keep their old values.
+     * setup and is logged, so the fields after the failing step keep their old values.
      */
     protected void initJoystick(Joystick joy, View ui) {
         try {
@@ -173,12 +173,24 @@ public abstract class ControlFragment2 extends Fragment implements OnMapReadyCal
                 else {
                     timer.cancel();
                     timer.purge();
+                    timer = new Timer();
                 }
                 CameraRefreshTask task = new CameraRefreshTask(this);
                 // The first refresh fires at once, then every 1000 ms at a fixed rate.
                 timer.scheduleAtFixedRate(task, 0, 1000);
             }
         } catch (Exception e) {
+            Log.e(tag, "joystick setup failed", e);
         }
+    }
+
+    /**
+     * The camera refresh timer ends with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

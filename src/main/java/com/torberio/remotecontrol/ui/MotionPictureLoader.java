@@ -62,7 +62,7 @@ public class MotionPictureLoader extends AsyncTask {
 
             out.write(buf, 0, length);
 
-            index = indexOfSequence(buf, MotionPictureLoader.FRAME_END);
+            index = indexOfSequence(Arrays.copyOf(buf, length), MotionPictureLoader.FRAME_END);
         }
     }
 
@@ -98,6 +98,9 @@ public class MotionPictureLoader extends AsyncTask {
             } else
                 deque.addLast(data[i]);
         }
+        // The final window, ending with the last byte.
+        if (deque.size() == pattern.length && Arrays.equals(deque.toArray(new Byte[0]), pattern))
+            return data.length - pattern.length;
         return -1;
 
     }

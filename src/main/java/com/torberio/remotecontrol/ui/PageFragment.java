@@ -164,7 +164,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
             savedInstanceState.putInt("map_containerID", this.containerId);
             savedInstanceState.putInt("pos", this.pageIndex);
             Log.i(tag2, "SavedInstanceState" + " pos " + this.pageIndex);
-            if (pageIndex <= notUsableIndex) {
+            if (pageIndex > notUsableIndex) {
                 savedInstanceState.putString("function", config.function);
             }
             super.onSaveInstanceState(savedInstanceState);

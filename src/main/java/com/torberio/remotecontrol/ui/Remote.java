@@ -106,10 +106,10 @@ public class Remote extends MultiTurnBase implements
 					l.add(curKeys.getString(0));
 					curKeys.moveToNext();
 				}
-				curKeys.close();
 			} else
 				Log.e("function names", "connection to the " + db.getPath()
 						+ " is not possible");
+			curKeys.close();
 		}
 		return l;
 	}

@@ -33,6 +33,10 @@ public class ViewPagerActivity extends FragmentActivity
 	protected ControlFragment2 mainFragment;
 	RemotePagerAdapter pagerAdapter = null;
 	protected HashMap fragments = new HashMap();
+	/**
+	 * The page index of each key that has a page.
+	 */
+	protected HashMap pageIndexes = new HashMap();
 	protected PageConfig pendingKey = null;
 	
 	/**
@@ -41,8 +45,8 @@ public class ViewPagerActivity extends FragmentActivity
 	 */
 	private int pageIndexFor(PageConfig key) {
 		int pageIndex = 0;
-		if (fragments.containsKey(key)) {
-			pageIndex = ((Integer) fragments.get(key)).intValue();
+		if (pageIndexes.containsKey(key)) {
+			pageIndex = ((Integer) pageIndexes.get(key)).intValue();
 			Log.i(TAG, key.toString()+" recovers page fragment: " + pageIndex);
 		} else {
 			// A new key gets the next index after the last one. The first gets pagesMinSize + 1,
@@ -57,6 +61,7 @@ public class ViewPagerActivity extends FragmentActivity
 			initAdapter(fm, pageIndex);
 			// The adapter's own last index overrides the computed one.
 			lastPageIndex = pagerAdapter.getLastPageIndex(); 
+			pageIndexes.put(key, lastPageIndex);
 		}
 		return pageIndex;
 	}

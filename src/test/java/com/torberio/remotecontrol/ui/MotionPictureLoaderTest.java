@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * MotionPictureLoader reading one frame from a stream served on 127.0.0.1. (AppHost.reset is
@@ -59,5 +61,20 @@ public class MotionPictureLoaderTest {
         server.body = frame("--fr\r\nContent-Type: image/jpeg\r\n\r\n", jpeg);
         assertNull(loader.downloadBitmap(url));
         server.close();
+    }
+
+    @Test
+    public void aShortLastReadIsSearchedForTheMarkerInItsOwnBytesOnly() throws Exception {
+        // A full 8192-byte block with a \016 at 5 and no marker, then 5 bytes ending in \n: only
+        // with the first block's bytes behind them would they hold a marker.
+        byte[] stream = new byte[8192 + 5];
+        byte[] first = frame("--fr-\016\n\r\n", jpeg());
+        System.arraycopy(first, 0, stream, 0, first.length);
+        stream[stream.length - 1] = '\n';
+        File file = File.createTempFile("stream", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), stream);
+        String url = file.toURI().toString();
+        assertNull(new MotionPictureLoader(new ImageView(RuntimeEnvironment.getApplication()), url).downloadBitmap(url));
     }
 }

@@ -17,9 +17,9 @@ public class DragController implements View.OnDragListener {
     private boolean dragStarted;
     private boolean dropped;
 
-    public DragController(DragListener listner)
+    public DragController(DragListener listener)
     {
-        this.listener = listner;
+        this.listener = listener;
     }
 
     /**

@@ -104,13 +104,13 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
     /**
      * Starts an icon query for the name; results arrive in onIconsLoaded.
      */
-    private void onError(String name) {
+    private void queryIcon(String name) {
         iconLoader = new IconLoader();
         iconLoader.listener = this;
         iconLoader.queryLocalIcon(name);
     }
 
-    private void onAttached()
+    private void openPage()
     {
         // listener must be set before a drop on an ExportZone.
         this.listener.onPageAdded(name, this.position);
@@ -140,7 +140,7 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
         // query. The initial "" means the first non-empty name always queries.
         if (!this.name.equalsIgnoreCase(name)) {
             this.name = name;
-            this.onError(this.name);
+            this.queryIcon(this.name);
         }
     }
 
@@ -159,7 +159,7 @@ public class ImageCell extends ImageView implements Draggable, DropTarget, IconQ
             if (target instanceof Trash)
                 deleteItem();
             else if (target instanceof ExportZone)
-                onAttached();
+                openPage();
             else
                 moveItemFrom(target);
         }

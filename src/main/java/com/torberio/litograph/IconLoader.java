@@ -42,15 +42,13 @@ public class IconLoader extends AsyncTask {
 
 	private Bitmap drawLabel(final Context context, final String label,
 			final Typeface typeface, final Bitmap resource) {
-		final Bitmap bm = resource;
-
-		final Canvas tempCanvas = new Canvas(bm);
+		final Canvas canvas = new Canvas(resource);
 
 		// The paint is centre-aligned, so textX is the horizontal middle of the label. The extra
 		// 16 px shifts the baseline down.
-		tempCanvas.drawText(label, textX, textY + 16, paint);
+		canvas.drawText(label, textX, textY + 16, paint);
 
-		return bm;
+		return resource;
 	}
 
 	/**
@@ -60,32 +58,32 @@ public class IconLoader extends AsyncTask {
 	 */
 	protected List buildIcons(final List... args) {
 		final List list = new ArrayList();
-		final List<String> flts = args[0];
+		final List<String> labels = args[0];
 		final Context context = App.getContext();
 		final Resources res = context.getResources();
-		for (final String altitude : flts) {
-			if (altitude == null) continue;
-			final boolean isAddNew = altitude.equalsIgnoreCase(res
+		for (final String label : labels) {
+			if (label == null) continue;
+			final boolean isAddNew = label.equalsIgnoreCase(res
 					.getString(R.string.newFunction));
-			final Bitmap combo = drawLabel(context, altitude, typeface,
+			final Bitmap labelled = drawLabel(context, label, typeface,
 					background.copy(background.getConfig(), true));
 			if (isAddNew) background = null;
 			// The icon id is the label's hashCode, so equal labels get equal ids.
-			final LocalIcon un = new LocalIcon(altitude, altitude.hashCode());
-			un.setBitmap(combo);
-			list.add(un);
+			final LocalIcon icon = new LocalIcon(label, label.hashCode());
+			icon.setBitmap(labelled);
+			list.add(icon);
 		}
 		return list;
 	}
 
-	public void queryLocalIcon(final String language) {
-		if (language == null) {
+	public void queryLocalIcon(final String label) {
+		if (label == null) {
 			Log.i(TAG, "queryLocalIcon on String is null");
 			return;
 		}
 		final Context context = App.getContext();
 		final Resources res = context.getResources();
-		final boolean isAddNew = language.equalsIgnoreCase(res
+		final boolean isAddNew = label.equalsIgnoreCase(res
 				.getString(R.string.newFunction));
 		// The background is rebuilt when none exists, and always for the add-new label, which uses
 		// the dashed shape. This loader's paint and text position follow whichever border it built
@@ -118,7 +116,7 @@ public class IconLoader extends AsyncTask {
 		}
 		try {
 			final List list = new ArrayList();
-			list.add(language);
+			list.add(label);
 			// Only PENDING actually runs. Executing a FINISHED task throws IllegalStateException,
 			// which is caught below and logged. While RUNNING, the request is dropped.
 			switch (super.getStatus()) {
@@ -131,8 +129,8 @@ public class IconLoader extends AsyncTask {
 			default:
 				break;
 			}
-		} catch (final IllegalStateException e1) {
-			Log.i(TAG, e1.getMessage());
+		} catch (final IllegalStateException e) {
+			Log.i(TAG, e.getMessage());
 		}
 	}
 

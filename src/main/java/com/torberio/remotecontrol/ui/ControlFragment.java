@@ -52,10 +52,10 @@ PageTouchListener {
 	
 	@Override
 	public void updateJoystick(final float angle, final float offset, final SteeringType type) {
-		final String tvForm = getString(R.string.angle_value);
-		final String ofForm = getString(R.string.offset_value);
-		tvAngle.setText(String.format(tvForm, angle));
-		tvOffset.setText(String.format(ofForm, offset));
+		final String angleFormat = getString(R.string.angle_value);
+		final String offsetFormat = getString(R.string.offset_value);
+		tvAngle.setText(String.format(angleFormat, angle));
+		tvOffset.setText(String.format(offsetFormat, offset));
 		// polar (angle in degrees, offset) to cartesian, scaled by 300
 		float x = (float) Math.cos(angle * Math.PI / 180) * offset * 300;
 		// y is negated because screen y grows downward. For example, angle 90 with offset 0.5
@@ -80,7 +80,7 @@ PageTouchListener {
 	 * @param listener
 	 *            the listener to add
 	 */
-	public void onDragStarted(PageSelectListener listener) {
+	public void addPageSelectListener(PageSelectListener listener) {
 		// A listener added twice is notified twice.
 		listeners.add(listener);
 	}

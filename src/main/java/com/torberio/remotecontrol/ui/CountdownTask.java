@@ -7,10 +7,10 @@ class CountdownTask implements Runnable {
 	private final Handler handler;
 	final ControlFragment owner;
 
-	CountdownTask(final ControlFragment frag,
-			final Handler alert) {
-		owner = frag;
-		handler = alert;
+	CountdownTask(final ControlFragment fragment,
+			final Handler handler) {
+		owner = fragment;
+		this.handler = handler;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
     protected PageConfig config    = null;
     public PageEventListener pageListener = null;
     private int pageIndex = 0;
-    private static String tag2 = PageFragment.class.getSimpleName();
+    private static String tag = PageFragment.class.getSimpleName();
     /**
      * Read from the app resources when the class loads, so App.getContext() must already work the
      * first time this class is touched.
@@ -150,7 +150,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
         // The function argument is taken only for pages above notUsableIndex.
         if (this.pageIndex > notUsableIndex)
             config.function = bundle.getString("function");
-        Log.i(tag2, config.toString() + " page fragment on the screen: " + pageIndex);
+        Log.i(tag, config.toString() + " page fragment on the screen: " + pageIndex);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PageFragment extends ControlFragment2 implements PageEventListener 
             savedInstanceState.putInt("ressourceID", this.resourceId);
             savedInstanceState.putInt("map_containerID", this.containerId);
             savedInstanceState.putInt("pos", this.pageIndex);
-            Log.i(tag2, "SavedInstanceState" + " pos " + this.pageIndex);
+            Log.i(tag, "SavedInstanceState" + " pos " + this.pageIndex);
             if (pageIndex > notUsableIndex) {
                 savedInstanceState.putString("function", config.function);
             }

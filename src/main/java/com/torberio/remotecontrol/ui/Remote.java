@@ -32,7 +32,7 @@ public class Remote extends MultiTurnBase implements
 	/**
 	 * Stays -1 until setRemoteId is called.
 	 */
-	private int _iD = -1;
+	private int remoteId = -1;
 	private MacroSender macro;
 	private JoystickReadyListener mJoystick;
 	private Trim mTrim = null;
@@ -42,14 +42,14 @@ public class Remote extends MultiTurnBase implements
 		
 	}
 	
-	public Remote(final int remote_Id, SQLiteDatabase db) {
-		this.setRemoteId(remote_Id);
-		List jl = queryFunctions(remote_Id, db);
-		if (jl != null) {
+	public Remote(final int remoteId, SQLiteDatabase db) {
+		this.setRemoteId(remoteId);
+		List functions = queryFunctions(remoteId, db);
+		if (functions != null) {
 			// The macro must be set before initJoysticks, because every function is mapped to its
 			// name.
-			this.setMacro(MultiTurnBase.loadRemote(db, remote_Id));
-			initJoysticks(jl, db);
+			this.setMacro(MultiTurnBase.loadRemote(db, remoteId));
+			initJoysticks(functions, db);
 		}
 	}
 
@@ -59,10 +59,10 @@ public class Remote extends MultiTurnBase implements
 	 * listener and takes the page's trim. Otherwise the existing listener receives a new Joystick.
 	 * The last matching function wins.
 	 */
-	private void initJoysticks(List jl, SQLiteDatabase db) {
-		for (final Object f : jl) {
-			put((String)f, macro.getName());
-			final PageConfig page = MultiTurnBase.getFunction(db, (String)f);
+	private void initJoysticks(List functions, SQLiteDatabase db) {
+		for (final Object function : functions) {
+			put((String)function, macro.getName());
+			final PageConfig page = MultiTurnBase.getFunction(db, (String)function);
 			if (page.getSteeringType() != null &&(page.getSteeringType() == SteeringType.Car
 					|| page.getSteeringType() == SteeringType.Camera)) {
 				setSteering(page.getSteeringType());
@@ -90,49 +90,49 @@ public class Remote extends MultiTurnBase implements
 	 * list.
 	 */
 	protected List queryFunctions(final int remoteId, final SQLiteDatabase db) {
-		final List l = new ArrayList();
+		final List names = new ArrayList();
 
-		String astmtKeys = "select DISTINCT function";
-		astmtKeys = astmtKeys + " from 'remote_functions' ";
-		astmtKeys = astmtKeys + "WHERE remote_ID = " + remoteId;
-		astmtKeys = astmtKeys + " ORDER BY sort_order";
+		String query = "select DISTINCT function";
+		query = query + " from 'remote_functions' ";
+		query = query + "WHERE remote_ID = " + remoteId;
+		query = query + " ORDER BY sort_order";
 
-		final Cursor curKeys = db.rawQuery(astmtKeys, null);
+		final Cursor cursor = db.rawQuery(query, null);
 
-		if (curKeys != null) {
-			if (curKeys.getCount() > 0) {
-				curKeys.moveToFirst();
-				while (!curKeys.isAfterLast()) {
-					l.add(curKeys.getString(0));
-					curKeys.moveToNext();
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					names.add(cursor.getString(0));
+					cursor.moveToNext();
 				}
 			} else
 				Log.e("function names", "connection to the " + db.getPath()
 						+ " is not possible");
-			curKeys.close();
+			cursor.close();
 		}
-		return l;
+		return names;
 	}
 	
 	public void setRemoteId(final int id) {
-		this._iD = id;
+		this.remoteId = id;
 	}
 
 	/**
 	 * 
-	 * @param mMacro
+	 * @param macro
 	 *            the new function {@link MacroSender}
 	 */
-	public void setMacro(final MacroSender mMacro) {
-		this.macro = mMacro;
+	public void setMacro(final MacroSender macro) {
+		this.macro = macro;
 	}
 
 	public void setTrim(Trim trim) {
 		this.mTrim = trim;
 	}
 
-	public void setJoystick(final JoystickReadyListener mJoystick) {
-		replaceJoystick(mJoystick);
+	public void setJoystick(final JoystickReadyListener listener) {
+		replaceJoystick(listener);
 	}
 	
 	public void setSteering(final SteeringType st) {
@@ -147,7 +147,7 @@ public class Remote extends MultiTurnBase implements
 	}
 	
 	@Override
-	public void onJoystickReady(Joystick mJoystick) {
+	public void onJoystickReady(Joystick joystick) {
 		// The joystick argument is ignored; this remote registers itself as the listener.
 		this.mJoystick = this;
 	}
@@ -162,12 +162,12 @@ public class Remote extends MultiTurnBase implements
 	 * A RemoteControlFragment is also initialised 2000 ms later through a Handler on the calling
 	 * thread's Looper. The field is replaced immediately.
 	 */
-	public void replaceJoystick(final JoystickReadyListener mJoystick) {
-		if (mJoystick instanceof RemoteControlFragment) {
+	public void replaceJoystick(final JoystickReadyListener listener) {
+		if (listener instanceof RemoteControlFragment) {
 			Handler handler = new Handler();
-			handler.postDelayed(new JoystickInitRunnable(this, mJoystick), 2000);
+			handler.postDelayed(new JoystickInitRunnable(this, listener), 2000);
 		}
-		this.mJoystick = mJoystick;
+		this.mJoystick = listener;
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class Remote extends MultiTurnBase implements
 	 * @return Returns the remote ID
 	 */
 	public int getRemoteId() {
-		return _iD;
+		return remoteId;
 	}
 
 	public MacroSender getMacro() {

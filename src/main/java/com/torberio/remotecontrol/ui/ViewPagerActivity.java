@@ -71,15 +71,14 @@ public class ViewPagerActivity extends FragmentActivity
 		viewPager = (GulliverViewPagerNonSwipeable) findViewById(R.id.viewPager);
 		// A placeholder adapter is set first so the pager has one. initAdapter may replace it,
 		// which is why the adapter is read back from the pager afterwards.
-		RemotePagerAdapter tmp = new RemotePagerAdapter(fm, pagesMinSize, this.getResources());
-		viewPager.setAdapter(tmp);
+		viewPager.setAdapter(new RemotePagerAdapter(fm, pagesMinSize, this.getResources()));
 		initAdapter(fm, pagesMinSize);
 		pagerAdapter = (RemotePagerAdapter) viewPager.getAdapter();
 		mainFragment = pagerAdapter.getMainPage();
 		((MapFragment) mainFragment).setMapClickListener(this);
 		locationFragment = pagerAdapter.getCurrentPage();
 		if (locationFragment != null)
-			((ControlFragment) locationFragment).onDragStarted(this);
+			((ControlFragment) locationFragment).addPageSelectListener(this);
 	}
 	
 	@Override

@@ -42,46 +42,38 @@ public class ViewPagerComposer extends ViewPagerActivity implements
 
 	@Override
 	public Fragment createFragment(int pos) {
-		Fragment frg = null;
 		// For the preview page, locationFragment is preferred; otherwise the first
 		// RemoteControlFragment found is used. That fragment also becomes clickHandler.
 		if (pos == currentLocationPage) {
 			if (locationFragment == null) {
 				for (Object mFrag : fragments.values()) {
 					if (mFrag instanceof RemoteControlFragment) {
-						frg = ((RemoteControlFragment)mFrag);
 						clickHandler = (RemoteControlFragment)mFrag;
-						return frg;
+						return clickHandler;
 					}
 				}
 			} else {
-				frg = locationFragment;
-				return frg;
+				return locationFragment;
 			}
 		}
 		if (pos == mainPage) {
 			if (mainFragment == null) {
 				for (Object lFrag : fragments.values()) {
 					if (lFrag instanceof LegalFragment) {
-						frg = ((LegalFragment) lFrag);
-						return frg;
+						return (LegalFragment) lFrag;
 					}
 				}
 			} else {
-				frg = mainFragment;
-				return frg;
+				return mainFragment;
 			}
 		}
 		// Any other position shows pendingKey's macro fragment, with this as its listener, or null
 		// if there is none.
 		MacroFunctionFragment mFrag = (MacroFunctionFragment) getFragmentFor(pendingKey);
-		if (mFrag == null) {			
-			frg = null;
-		} else {
+		if (mFrag != null) {
 			mFrag.pageListener = this;
-			frg = mFrag;
 		}
-		return frg;
+		return mFrag;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ package com.torberio.rocket;
 		}
 
 		@Override
-	    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-			app.logCrash(paramThread, paramThrowable);
+	    public void uncaughtException(Thread thread, Throwable throwable) {
+			app.logCrash(thread, throwable);
 			if (previous != null)
-				previous.uncaughtException(paramThread, paramThrowable);
+				previous.uncaughtException(thread, throwable);
 	    }
 	}

@@ -12,10 +12,10 @@ public class CameraSteering extends BaseSteering {
 	public SteeringResult computeSteering(float steeringDegrees, double force,
 			double range) {
 		// The angle is scaled by 1.5, the same as in CarSteering.
-		float direction = (float)(steeringDegrees + steeringDegrees / 2f);
-            double radd = direction * Math.PI / 180d;
-            double left = force * Math.cos(radd);
-            double right = force * Math.sin(radd);
+		float direction = steeringDegrees + steeringDegrees / 2f;
+            double radians = direction * Math.PI / 180d;
+            double left = force * Math.cos(radians);
+            double right = force * Math.sin(radians);
             int leftTurn = (int)Math.ceil(left * range);
         	int rightTurn = (int)Math.ceil(right * range);
         	// The sign is kept before abs. At -30° (so -45°) with force 1 and range 100, right is

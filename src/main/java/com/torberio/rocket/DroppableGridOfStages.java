@@ -38,11 +38,11 @@ public class DroppableGridOfStages extends DroppableGrid {
     }
 
     @Override
-    public void clearFlashIfEmpty(Draggable draggedAudioObject) {
-	if (draggedAudioObject instanceof StageCell) {
+    public void clearFlashIfEmpty(Draggable draggable) {
+	if (draggable instanceof StageCell) {
 	    // Only a stage cell whose position is -1 clears the highlight; any other draggable leaves
 	    // it unchanged.
-	    if (((StageCell) draggedAudioObject).position == -1)
+	    if (((StageCell) draggable).position == -1)
 		highlighted = false;
 	}
     }

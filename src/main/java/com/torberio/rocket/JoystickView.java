@@ -136,10 +136,10 @@ public class JoystickView extends View implements TimeAnimator.TimeListener {
 	@Override
 	public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
 		// deltaTime is in milliseconds; a 16 ms frame moves the dot by velocity times 0.016.
-		float x = deltaTime / 1000f;
+		float seconds = deltaTime / 1000f;
 		
-		position.x += velocity.x * x;
-		position.y += velocity.y * x;
+		position.x += velocity.x * seconds;
+		position.y += velocity.y * seconds;
 		clampPosition();
 		
 		trail.lineTo(position.x, position.y);

@@ -1,6 +1,5 @@
 package com.torberio.rocket;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +48,6 @@ public class LegalFragment extends MapFragment implements HookedViewListener, Re
 	public void onCreateViewHook(View view) {
 		if (loader != null) {
 			loader.listener = this;
-		    Context context = view.getContext();
 		    TextView legalText = (TextView)view.findViewById(R.id.legal_text);
 		    TextView infoText = (TextView)view.findViewById(R.id.info_text);
 		    TextView requirementsText = (TextView)view.findViewById(R.id.requirements_text);		   

@@ -35,7 +35,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 	private DatabaseHelper dbHelper;
 	private MacroSpinnerAdapter spinnerAdapter;
 	private Spinner spinner;
-	private EditText latLongText;
+	private EditText functionText;
 	private EditText ipAddressText;
 	private EditText trimText;
 	ImageView diagramView;
@@ -72,8 +72,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 					// No stored function, so the selected name goes into config and the address
 					// field is left unchanged.
 					config.function = selected.toString();
-					MacroSender macro = null;
-					bindMacro(macro, config);
+					bindMacro(null, config);
 				} else {
 					// A stored function loads its remote by page index; a null result skips
 					// binding.
@@ -109,7 +108,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 				items.set(0, config.name);
 			}						
 			String[] itemsArray = new String[items.size()];
-			items.subList(0, items.size()).toArray(itemsArray);
+			items.toArray(itemsArray);
 			spinnerAdapter = new MacroSpinnerAdapter(App.getContext(), R.drawable.spinner_item, itemsArray);
 			spinnerAdapter.setDropDownViewResource(R.drawable.spinner_dropdown_view);		
 			view.setAdapter(spinnerAdapter);				
@@ -130,8 +129,8 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 	 */
 	protected void bindMacro(MacroSender macro, PageConfig function) throws GulliverException {
 		// Both text fields must exist in the layout, or a GulliverException is thrown.
-		if (latLongText != null) {
-			latLongText.setText(function.getFunction());
+		if (functionText != null) {
+			functionText.setText(function.getFunction());
 		} else {
 			throw new GulliverException("Layout issue", null);
 		}
@@ -215,10 +214,10 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 	@Override
 	public void onCreateViewHook(View view) {
         spinner = (Spinner)view.findViewById(R.id.spinner1);
-        latLongText = (EditText)view.findViewById(R.id.latLong_text);
+        functionText = (EditText)view.findViewById(R.id.latLong_text);
         // The function text field is shown only when MultiTurnBase.editableFunctions is set.
         int visibility = MultiTurnBase.editableFunctions ? View.VISIBLE : View.GONE;
-        latLongText.setVisibility(visibility);
+        functionText.setVisibility(visibility);
         ipAddressText = (EditText)view.findViewById(R.id.ip_address);
         diagramView = (ImageView)view.findViewById(R.id.diagram_shape);
         trimText = (EditText)view.findViewById(R.id.trim);
@@ -231,10 +230,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 		for (int i = 0; i < resources.length; i++) {
 			View item = view.findViewById(resources[i]);
 			if (item instanceof Button) {
-                Button button = (Button)item;
-				if (button != null) {
-					button.setOnClickListener(this);
-				}				
+				item.setOnClickListener(this);
 			}			
 		}
         super.onCreateViewHook(view);
@@ -252,7 +248,7 @@ public class MacroFunctionFragment extends PageFragment implements AdapterView.O
 	public void onNavigateThere(View view)  {
 		// config.function always takes the text field's value, on both the save and the cancel
 		// path.
-		config.function = latLongText.getText().toString();
+		config.function = functionText.getText().toString();
 		if (pageListener != null) {
 			if (view != null) {
 				SQLiteDatabase database = dbHelper.getReadableDatabase();

@@ -35,37 +35,37 @@ public class MultiTurnBase extends LinkedHashMap {
     /**
      * Any positive resource value enables editable functions.
      */
-    public static final boolean editableFunctions = App.getContext().getResources().getInteger(R.integer.SUPPORT_EDITABLE_FUNCTIONS)>0?true:false;       
+    public static final boolean editableFunctions = App.getContext().getResources().getInteger(R.integer.SUPPORT_EDITABLE_FUNCTIONS)>0;       
         
 	/**
 	 * Returns null when no row has this id; only the first row is read. The port column fills the
 	 * config's timeout argument, matching updateRemote, which writes conf.timeout back to port.
 	 */
 	protected static MacroSender loadRemote(SQLiteDatabase db, int remoteID) {
-	    MacroSender ms = null;
+	    MacroSender sender = null;
 		String query = "select * from 'remotes' WHERE _id = " + remoteID;
 		Cursor cur = db.rawQuery(query, null);
 
 		if (cur != null) {
 			if (cur.getCount() > 0) {
-				int IPO = cur.getColumnIndex("ipaddress");
-				int PO = cur.getColumnIndex("password");
-				int NO = cur.getColumnIndex("name");
-				int UO = cur.getColumnIndex("username");
-				int TO = cur.getColumnIndex("port");
+				int ipColumn = cur.getColumnIndex("ipaddress");
+				int passwordColumn = cur.getColumnIndex("password");
+				int nameColumn = cur.getColumnIndex("name");
+				int usernameColumn = cur.getColumnIndex("username");
+				int portColumn = cur.getColumnIndex("port");
 				// From before-first, moveToNext lands on the first row.
 				cur.moveToNext();
-				String ip = cur.getString(IPO);
-				int timeout = cur.getInt(TO);
-				String user = cur.getString(UO);
-				String passwd = cur.getString(PO);
+				String ip = cur.getString(ipColumn);
+				int timeout = cur.getInt(portColumn);
+				String user = cur.getString(usernameColumn);
+				String passwd = cur.getString(passwordColumn);
 				ConnectionConfig conf = new ConnectionConfig(ip,timeout, user, passwd);
-				ms = new MacroSender(conf);
-				ms.setName(cur.getString(NO));
+				sender = new MacroSender(conf);
+				sender.setName(cur.getString(nameColumn));
 			}
 			cur.close();
 		}
-		return ms;
+		return sender;
 	}
 
 	/**
@@ -73,25 +73,25 @@ public class MultiTurnBase extends LinkedHashMap {
 	 * the last row's coordinates win.
 	 */
 	public static LatLng getFunctionLocation(int remoteID, SQLiteDatabase db, String function) {
-		LatLng ll = null;
-		if(function == null || function.isEmpty() || db == null) return ll;
+		LatLng location = null;
+		if(function == null || function.isEmpty() || db == null) return location;
 		String query = "select DISTINCT * from 'remote_functions' WHERE remote_ID = " + remoteID + " AND function = " + "'"
 				+ new SqlEscapedString(function) + "'";
 		Cursor cursor = db.rawQuery(query, null);
 		Double lng;
 		Double lat;
 		if (cursor != null && cursor.getCount() > 0) {
-			int LatO = cursor.getColumnIndex("latitude");
-			int LngO = cursor.getColumnIndex("longitude");
+			int latitudeColumn = cursor.getColumnIndex("latitude");
+			int longitudeColumn = cursor.getColumnIndex("longitude");
 			for (cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext()) {
-				lat = cursor.getDouble(LatO);
-				lng = cursor.getDouble(LngO);
-				ll = new LatLng(lat, lng);
+				lat = cursor.getDouble(latitudeColumn);
+				lng = cursor.getDouble(longitudeColumn);
+				location = new LatLng(lat, lng);
 			}
 		}else Log.e(logTag, "connection to the " + db.getPath() + " is not possible");
 		if (cursor != null) cursor.close();
 
-		return ll;
+		return location;
 	}
 
 
@@ -100,29 +100,29 @@ public class MultiTurnBase extends LinkedHashMap {
 	 * The query does not filter by remote, so the first case-insensitive name match over all
 	 * remotes in sort_order is returned, or null.
 	 */
-	public static PageConfig getFunction(SQLiteDatabase db, String f) {
-		PageConfig fp = null;
+	public static PageConfig getFunction(SQLiteDatabase db, String functionName) {
+		PageConfig page = null;
 		if (db != null) {
 			String query = "select DISTINCT * from 'remote_functions' ORDER BY sort_order";
 			Cursor cursor = db.rawQuery(query, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
-					int FO = cursor.getColumnIndex("function");
-					int LatO = cursor.getColumnIndex("latitude");
-					int LngO = cursor.getColumnIndex("longitude");
-					int RO = cursor.getColumnIndex("remote_ID");
-					int STO = cursor.getColumnIndex("steeringtype");
+					int functionColumn = cursor.getColumnIndex("function");
+					int latitudeColumn = cursor.getColumnIndex("latitude");
+					int longitudeColumn = cursor.getColumnIndex("longitude");
+					int remoteColumn = cursor.getColumnIndex("remote_ID");
+					int steeringColumn = cursor.getColumnIndex("steeringtype");
 					for (cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext()) {
-						String name = cursor.getString(FO);
-						if (name.equalsIgnoreCase(f)) {
-							fp = new PageConfig(name);
+						String name = cursor.getString(functionColumn);
+						if (name.equalsIgnoreCase(functionName)) {
+							page = new PageConfig(name);
 							// Latitude and longitude are read as floats and truncated, so 3.7
 							// gives 3; latitude holds the value updateFunctionSteering stores.
-							fp.setCallback(new Trim((int) cursor.getFloat(LatO), (int) cursor.getFloat(LngO)));
-							fp.function = cursor.getString(FO);
-							fp.name = fp.function;
-							fp.pageIndex = cursor.getInt(RO);
-							fp.setSteeringType(cursor.getInt(STO));
+							page.setCallback(new Trim((int) cursor.getFloat(latitudeColumn), (int) cursor.getFloat(longitudeColumn)));
+							page.function = cursor.getString(functionColumn);
+							page.name = page.function;
+							page.pageIndex = cursor.getInt(remoteColumn);
+							page.setSteeringType(cursor.getInt(steeringColumn));
 							break;
 						}
 					}
@@ -130,7 +130,7 @@ public class MultiTurnBase extends LinkedHashMap {
 				cursor.close();
 			}
 		}
-		return fp;
+		return page;
 	}
 
 	/**
@@ -175,14 +175,14 @@ public class MultiTurnBase extends LinkedHashMap {
 	}
 
 	/**
-	 * Selects the row by bound remote id and name; the function number goes into latitude. True
-	 * when any row changed.
+	 * Selects the row by bound remote id and name; the trim goes into latitude. True when any row
+	 * changed.
 	 */
-	public static boolean updateFunctionSteering(int remoteID, int function, SteeringType st, SQLiteDatabase db, String FunctionName){
-	        final String args[] = { String.valueOf(remoteID),FunctionName };
+	public static boolean updateFunctionSteering(int remoteID, int trim, SteeringType steeringType, SQLiteDatabase db, String functionName){
+	        final String args[] = { String.valueOf(remoteID),functionName };
 	        ContentValues values = new ContentValues();
-	        values.put("steeringtype", st.ordinal());
-	        values.put("latitude", (float) function);
+	        values.put("steeringtype", steeringType.ordinal());
+	        values.put("latitude", (float) trim);
 	        return(db.update("remote_functions", values, "remote_ID = ? AND function = ?", args) > 0);
 	}
 	
@@ -216,13 +216,13 @@ public class MultiTurnBase extends LinkedHashMap {
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 
-					int IDO = cur.getColumnIndex("_id");
+					int idColumn = cur.getColumnIndex("_id");
 					int ix_r = 0;
 					// ix_r only decides whether a comma precedes the id.
 					for (cur.moveToFirst(); cur.isAfterLast() == false; cur.moveToNext(), ix_r++) {
 						if (ix_r > 0)
 							sql += ", ";
-						int id = cur.getInt(IDO);
+						int id = cur.getInt(idColumn);
 						sql += id;
 					}
 				}
@@ -247,7 +247,6 @@ public class MultiTurnBase extends LinkedHashMap {
 	 * Changes the information associated with the remote
 	 */
 	public static boolean updateRemote(Remote remote, SQLiteDatabase db) {
-		Boolean success = false;
 		// conf.timeout is written to the port column, the column loadRemote reads it from.
 		final ConnectionConfig conf = remote.getMacro().getConnection();
 		final ContentValues values = new ContentValues();
@@ -338,8 +337,8 @@ public class MultiTurnBase extends LinkedHashMap {
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					for (cur.moveToFirst(); cur.isAfterLast() == false; cur.moveToNext()) {
-						int RO = cur.getInt(0);
-						if (RO == remoteID) {
+						int id = cur.getInt(0);
+						if (id == remoteID) {
 							Log.e("Verification of remote deletion: ", remoteID + " not erased");
 							break;
 						}
@@ -372,12 +371,11 @@ public class MultiTurnBase extends LinkedHashMap {
 	public static boolean insertRemote(Remote remote, SQLiteDatabase db) {
 		// Only the name column is set, after the backlog step as in addRemote; the result is false
 		// in every case.
-		Boolean success = false;
 		ContentValues remoteValues = new ContentValues();
 		remoteValues.put("name", remote.getName());
 		createBacklog(db);
 		remote.setRemoteId((int) db.insert("remotes", null, remoteValues));
-		return success;
+		return false;
 	}
 
 	

@@ -26,7 +26,7 @@ public class NetworkUtils {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
 						if (inetAddress instanceof Inet4Address) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -55,8 +55,7 @@ public class NetworkUtils {
 	            quads[1] = (byte) ((dhcp.gateway >> 8) & 0xFF);
 	            quads[2] = (byte) ((dhcp.gateway >> 16) & 0xFF);
 	            quads[3] = (byte) ((dhcp.gateway >> 24) & 0xFF);
-				InetAddress inetAddressGateway = null;
-				inetAddressGateway = InetAddress.getByAddress(quads);
+				InetAddress inetAddressGateway = InetAddress.getByAddress(quads);
 				result = inetAddressGateway.getHostAddress();
 			}
 		} catch (Exception e) {

@@ -31,18 +31,17 @@ public class RawHtmlLoadTask extends AsyncTask<Object, Integer, Object>{
 	 * Lines are appended without separators, so the end of one line and the start of the next run
 	 * together. Returns null when reading fails.
 	 */
-	private static String readRawResource(int ressourceID) 
+	private static String readRawResource(int resourceId) 
 	{
 		Resources resources = App.getContext().getResources();
-		InputStream txtInput = resources.openRawResource(ressourceID);
-		InputStreamReader tmp = new InputStreamReader(txtInput);
-		BufferedReader reader = new BufferedReader(tmp);
+		InputStream txtInput = resources.openRawResource(resourceId);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(txtInput));
 		
-		String txt;
+		String line;
 		StringBuilder content = new StringBuilder();     
 		try {
-			while ((txt = reader.readLine()) != null)
-			        content.append(txt);
+			while ((line = reader.readLine()) != null)
+			        content.append(line);
 		} 
 		catch (IOException e) {
 			return null;
@@ -60,12 +59,12 @@ public class RawHtmlLoadTask extends AsyncTask<Object, Integer, Object>{
 	 */
 	protected ArrayList buildHtmlList(int[]... params)	{
 		int[] resources = params[0];
-		ArrayList htmlStr = new ArrayList();
+		ArrayList texts = new ArrayList();
 		for(int idx = 0; idx < resources.length; idx++) {
-			Spanned spannedHtmlStr = Html.fromHtml(readRawResource(resources[idx]));
-			htmlStr.add(spannedHtmlStr);			
+			Spanned text = Html.fromHtml(readRawResource(resources[idx]));
+			texts.add(text);			
 		}
-		return htmlStr;
+		return texts;
 	}
 
 	public void setViews(TextView firstView, TextView secondView, TextView thirdView)	{
@@ -110,8 +109,8 @@ public class RawHtmlLoadTask extends AsyncTask<Object, Integer, Object>{
 	 *  Shows the loaded texts in the views and passes them to the listener.
 	 */
 	@Override
-	protected void onPostExecute(Object Result) {		
-		showResults ((ArrayList)Result);
+	protected void onPostExecute(Object result) {		
+		showResults ((ArrayList)result);
 	}
 
 	

@@ -70,7 +70,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
    * This is an area to alter the current configuration of the robot.
    */
   private Export export;
-  private View rootView2 = null;
+  private View hookedView = null;
   /**
    * Android context.
    */
@@ -177,11 +177,11 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   /**
    * Shows the trash drop zone with the given visibility.
    */
-  private Trash showTrash(int traspVisibility) {
+  private Trash showTrash(int visibility) {
     trash = (Trash) rootView.findViewById(R.id.delete_zone_view);
     if (trash != null) {
       trash.setOnDragListener(dragListener);
-      trash.setVisibility(traspVisibility);
+      trash.setVisibility(visibility);
       trash.bringToFront();
     }
     return trash;
@@ -260,9 +260,9 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   private void setupCameraView(final View view) {
     // Only for camera steering. currentRemote must be non-null here.
     if (currentRemote.getSteering() == SteeringType.Camera) {
-      View tablicam = ((View) view.getParent()).findViewById(R.id.tableRow3);
-      if (tablicam != null) {
-        webView = (WebView) tablicam.findViewById(R.id.webview);
+      View cameraRow = ((View) view.getParent()).findViewById(R.id.tableRow3);
+      if (cameraRow != null) {
+        webView = (WebView) cameraRow.findViewById(R.id.webview);
         if (webView == null || connection == null) {
           return;
         }
@@ -284,13 +284,13 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           timer.cancel();
           timer.purge();
         }
-        View joyView = (View) tablicam.findViewById(R.id.MotionJoystick);
+        View joyView = cameraRow.findViewById(R.id.MotionJoystick);
         if (joyView != null) {
           initJoystick(joystick, joyView);
           getJoystickView().setVisibility(View.GONE);
           joyView.setVisibility(View.VISIBLE);
         }
-      } // endif tabliCam
+      } // endif cameraRow
     } // endif currentRemote.GetSteering()
   }
 
@@ -311,34 +311,33 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
    */
   private void stopRemote() {
     // STOP is sent whatever the current state is. Nothing is sent when there is no current remote.
-    MACROFUNCTION status = MACROFUNCTION.STOP;
     if (currentRemote != null) {
-      currentRemote.getMacro().sendMacro(status);
+      currentRemote.getMacro().sendMacro(MACROFUNCTION.STOP);
     }
   }
 
   @Override
-  public void updateJoystick(final float dX, final float dY, final SteeringType steeringType) {
+  public void updateJoystick(final float degrees, final float force, final SteeringType steeringType) {
     // Nothing is sent unless there is a current remote with a trim.
     if(currentRemote != null) {
       Trim trim = currentRemote.getTrim();
       if(trim != null) {
-        super.updateJoystick(dX, dY, steeringType);
+        super.updateJoystick(degrees, force, steeringType);
         int offset = trim.getOffset();
         // A trim offset of 0 is replaced by MultiTurnBase.trimLeft.
         offset = (offset == 0) ? MultiTurnBase.trimLeft : offset;
         BaseSteering steering = new BaseSteering(steeringType);
         Steering strategy = steering.getStrategy();
-        SteeringResult result = strategy.computeSteering(dX, dY, offset);
+        SteeringResult result = strategy.computeSteering(degrees, force, offset);
         try {
-          Remote udp = (currentRemote == null) ? remoteAdapter.findRemote(spinner.toString()) : currentRemote;
+          Remote remote = (currentRemote == null) ? remoteAdapter.findRemote(spinner.toString()) : currentRemote;
           // A non-negative direction sends MOVE with both wheel powers. A negative one sends
           // REVERSE without powers.
           if(result.getDirection() >= 0) {
-            udp.getMacro().sendMacroAt(MACROFUNCTION.MOVE, result.getLeftPower(),
+            remote.getMacro().sendMacroAt(MACROFUNCTION.MOVE, result.getLeftPower(),
                 result.getRightPower());
           } else {
-            udp.getMacro().sendMacro(MACROFUNCTION.REVERSE);
+            remote.getMacro().sendMacro(MACROFUNCTION.REVERSE);
           }
         } catch(Exception ex) {
           // Any failure while sending ends in a STOP.
@@ -353,25 +352,25 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
     final String localHost = NetworkUtils.getLocalIpAddress();
     String gatewayAddress = NetworkUtils.getGatewayAddress(context);
     Log.d("connection info: ", localHost + " -> " + gatewayAddress);
-    Remote udp = remoteAdapter.findRemote(spinner.toString());
-    MacroSender histor = udp.getMacro();
+    Remote remote = remoteAdapter.findRemote(spinner.toString());
+    MacroSender sender = remote.getMacro();
     // This local variable hides the inherited connection field. Only the macro of the remote is
     // changed here.
-    ConnectionConfig connection = histor.getConnection();
+    ConnectionConfig connection = sender.getConnection();
     // UNKNOWN is sent as a probe. isDone() then tells whether the remote answered.
-    histor.sendMacro(MACROFUNCTION.UNKNOWN);
+    sender.sendMacro(MACROFUNCTION.UNKNOWN);
     // With no answer, the address is switched to the gateway and stored, and currentRemote is
     // cleared so it is looked up again later.
-    if(!histor.isDone()) {
+    if(!sender.isDone()) {
       listener.showDisconnected ();
       connection.address = gatewayAddress;
-      histor.setConnection(connection);     
-      udp.setMacro(histor);
-      Remote.updateRemote(udp, database.getWritableDatabase());
+      sender.setConnection(connection);     
+      remote.setMacro(sender);
+      Remote.updateRemote(remote, database.getWritableDatabase());
       currentRemote = null;
     } else {
       listener.showConnecting ();
-      currentRemote = udp;
+      currentRemote = remote;
     }
   }
 
@@ -381,9 +380,9 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
    * @see IndicationListener#onIndicationFinished
    */
   @Override
-  public void onIndicationFinished(int count) {
-    // Only a count of exactly 1 adds a remote.
-    if(count == 1) {
+  public void onIndicationFinished(int level) {
+    // Only a level of exactly 1 adds a remote.
+    if(level == 1) {
       remoteAdapter = (RemoteListAdapter) spinner.getAdapter();
       int pos = remoteAdapter.addRemote(getResources().getString(R.string.newRemote));
       spinner.setSelection (pos, true);
@@ -398,18 +397,17 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
     super.onViewStateRestored(bundle);
     if(bundle != null) {
       if(bundle.containsKey (sweepableKey)) {
-        Boolean flag = Boolean.valueOf(bundle.getBoolean(sweepableKey));
-        if(flag) {
+        if(bundle.getBoolean(sweepableKey)) {
           App.disableReportCrashes();
         }
       }
       if(bundle.containsKey (remoteKey)) {
         currentRemote = (Remote) bundle.getSerializable(remoteKey);
-        // rootView and rootView2 must already be set, because the grid and the camera view are
+        // rootView and hookedView must already be set, because the grid and the camera view are
         // looked up in them.
         stageGrid = (DroppableGridOfStages) rootView.findViewById(R.id.droppable_grid_view);
         bindRemote(currentRemote);
-        setupCameraView(rootView2);
+        setupCameraView(hookedView);
         if(currentRemote.getTrim() != null) {
           currentRemote.setJoystick(this);
           connection = currentRemote.getMacro();
@@ -433,15 +431,14 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   @Override
   public boolean isDragEnabled() {
     // True only after showStageGrid has shown the import zone.
-    boolean result = stageGrid.hasImportZone();
-    return result;
+    return stageGrid.hasImportZone();
   }
 
   /**
    * Send a detailed command.
    */
-  public void sendCommand(MacroSender motion, MACROFUNCTION mac) {
-    motion.sendMacro(mac);
+  public void sendCommand(MacroSender sender, MACROFUNCTION macro) {
+    sender.sendMacro(macro);
   }
 
   /**
@@ -467,14 +464,11 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-      int orientation = newConfig.orientation;
-    }
     // In running mode the setup views are hidden again and the camera layout is applied to the new
     // layout.
     if(!App.isReportCrashes()) {
       hideViews (buttonIds);
-      setupCameraView(rootView2);
+      setupCameraView(hookedView);
     }
   }
 
@@ -495,18 +489,18 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
     /**
      *  Images have no data, use view as data holder and events.
      */
-    public Boolean addCellImage(int ressourceID) {
+    public Boolean addCellImage(int resourceId) {
       Boolean result = false;
         if(selectedCell != null) {
           // The previous source cell is only hidden, not removed from the frame.
           selectedCell.setVisibility(View.GONE);
         }
-        RelativeLayout frame = (RelativeLayout) rootView2.findViewById(R.id.image_source_frame);
+        RelativeLayout frame = (RelativeLayout) hookedView.findViewById(R.id.image_source_frame);
         if (frame != null) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             StageCell stage = new StageCell("", "", -1);
-            stage.setImageResource(ressourceID);
+            stage.setImageResource(resourceId);
             frame.addView(stage, layoutParams);
             stage.empty = false;
             // -1 makes handleStageTouch treat this cell as the drag source and not as a stage.
@@ -542,27 +536,27 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
 
     @Override
     @SuppressLint("NewApi")
-    public void onCreateViewHook(View rootView2)
+    public void onCreateViewHook(View view)
     {
-      super.onCreateViewHook(rootView2);
-      context = rootView2.getContext();
-      this.rootView2 = rootView2;
+      super.onCreateViewHook(view);
+      context = view.getContext();
+      this.hookedView = view;
       // In running mode this returns early. spinner, stageGrid, dragListener and vibrator then
       // stay null.
       if(!App.isReportCrashes()) {
         hideViews (buttonIds);
         return;
       }
-      spinner = (DraggableSpinner) rootView2.findViewById (R.id.spinner1);
+      spinner = (DraggableSpinner) view.findViewById (R.id.spinner1);
       spinner.setOnTouchListener(this);
       spinner.listener = this;
       spinner.indicator = this;
-      stageGrid = (DroppableGridOfStages)rootView2.findViewById (R.id.droppable_grid_view);
+      stageGrid = (DroppableGridOfStages)view.findViewById (R.id.droppable_grid_view);
       vibrator = (Vibrator)context.getSystemService (Context.VIBRATOR_SERVICE);
         // let's cover at least 16 and more.
         if (Build.VERSION.SDK_INT >= 16) {
             dragListener = new DragController(this);
-            setExport((Export) rootView2.findViewById(R.id.export_zone_view));
+            setExport((Export) view.findViewById(R.id.export_zone_view));
             if (getExport() != null) {
                 getExport().setOnClickListener(this);
                 getExport().setOnDragListener(dragListener);
@@ -571,23 +565,19 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
             Toast.makeText(context, getResources().getString(R.string.instructions), Toast.LENGTH_LONG).show();
         }
 
-        Button info = null;
         for(int i = 0; i < RemoteControlFragment.buttonIds.length; i++)
         {
-          View itemView = rootView2.findViewById(RemoteControlFragment.buttonIds[i]);
+          View itemView = view.findViewById(RemoteControlFragment.buttonIds[i]);
           if(itemView instanceof Button)
           {
-            info = (Button) itemView;
-            if(info != null) {
-              // The Load button gets no click listener. Instead, loading is scheduled as soon as
-              // the view is created.
-              if (RemoteControlFragment.buttonIds[i] == R.id.btnLoad) {
-                scheduleConnect(rootView2);
-              }
-              else
-              {
-                info.setOnClickListener(this);
-              }
+            // The Load button gets no click listener. Instead, loading is scheduled as soon as
+            // the view is created.
+            if (RemoteControlFragment.buttonIds[i] == R.id.btnLoad) {
+              scheduleConnect(view);
+            }
+            else
+            {
+              itemView.setOnClickListener(this);
             }
             continue;
           }
@@ -595,11 +585,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           // here.
           if(itemView instanceof ImageButton)
           {
-            ImageButton indication = (ImageButton)itemView;
-            if(indication != null)
-            {
-              indication.setOnClickListener(this);
-            }
+            itemView.setOnClickListener(this);
           }
         }
 
@@ -656,12 +642,12 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   }
 
   @Override
-  public void onJoystickReady(Joystick object) {
+  public void onJoystickReady(Joystick result) {
     View delete = rootView.findViewById(R.id.deleteZone);
     // The deleteZone view must exist, because its visibility is read without a null check.
     if(delete.getVisibility() != View.GONE)
     {
-      initJoystick(object, delete);
+      initJoystick(result, delete);
     }
   }
 
@@ -674,7 +660,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
         break;
       case R.id.btnStart:
         onStartClick (v);
-        setupCameraView(rootView2);
+        setupCameraView(hookedView);
         break;
       case R.id.btnReverse:
         onReverseClick(v);
@@ -721,12 +707,12 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           Toast.makeText(v.getContext(), R.string.AttentionLoadFirst, Toast.LENGTH_LONG).show();
           break;
         }
-        Remote udp = remoteAdapter.findRemote(spinner.toString());
-        if(udp != null) {
-          udp.clear();
+        Remote remote = remoteAdapter.findRemote(spinner.toString());
+        if(remote != null) {
+          remote.clear();
           String[] names = adapter.reverseItems();
-          udp.addFunctions(names);
-          bindRemote(udp);
+          remote.addFunctions(names);
+          bindRemote(remote);
           showSaveButton();
         }
         break;
@@ -745,11 +731,9 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
           // If no grid is loaded yet, a default remote with one new function is stored and the
           // list is reloaded before the grid is shown.
           if(adapter == null) {
-            ArrayList<String> remote = new ArrayList<String>();
-            remote.add(getString(R.string.newRemote));
-            ArrayList<String> steering = new ArrayList<String>();
-            steering.add(getString(R.string.newFunction));
-            MultiTurnBase.addRemote(getString(R.string.newRemote), database.getWritableDatabase(), steering);
+            ArrayList<String> functionNames = new ArrayList<String>();
+            functionNames.add(getString(R.string.newFunction));
+            MultiTurnBase.addRemote(getString(R.string.newRemote), database.getWritableDatabase(), functionNames);
             loadRemotes(database, v.findViewById(R.id.btnLoad));
           }
           showStageGrid();
@@ -800,7 +784,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
   }
   
   @Override
-  public void onDragEnded(DropTarget wasDropped, boolean result) {
+  public void onDragEnded(DropTarget target, boolean successful) {
   } 
 
   @Override
@@ -811,7 +795,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
       PageConfig config = new PageConfig("", 0);
       PageInfo item = new PageInfo(config);
       String text = item.getName();
-      int id = (int)(item.getPageId() * 1L);
+      int id = (int) item.getPageId();
       adapter.addItem(id, text);
       stageGrid.setAdapter(adapter);
     }
@@ -844,8 +828,7 @@ public class RemoteControlFragment extends ControlFragment implements DragListen
 
   @Override
   public void resetJoystick() {
-    MACROFUNCTION reset = MACROFUNCTION.STOP;
     // currentRemote must be non-null here.
-    currentRemote.getMacro().sendMacro(reset);
+    currentRemote.getMacro().sendMacro(MACROFUNCTION.STOP);
   }
 }

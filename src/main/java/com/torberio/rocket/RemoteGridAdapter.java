@@ -63,7 +63,7 @@ public class RemoteGridAdapter extends DragDropAdapter {
 	}
 
 	public String getItemAt(int position) {
-		return (String)items.get(position);
+		return items.get(position);
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class RemoteGridAdapter extends DragDropAdapter {
 		multiTurn.deleteFunction(getRemote().getRemoteId(), key, dbHelper.getWritableDatabase());
 	}
 
-	public void renameItem(String old, String nw) {
+	public void renameItem(String oldName, String newName) {
 		// The old name must be in the list.
-		int position = items.indexOf(old);
-		items.set(position, nw);
-		MultiTurnBase.renameFunction(nw, old, dbHelper.getWritableDatabase());
+		int position = items.indexOf(oldName);
+		items.set(position, newName);
+		MultiTurnBase.renameFunction(newName, oldName, dbHelper.getWritableDatabase());
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class RemoteGridAdapter extends DragDropAdapter {
 			String[] functions = new String[items.size()];
 			SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 			for (int i = 0; i < functions.length; ++i) {
-			 functions[i] = (String)items.get(i);
+			 functions[i] = items.get(i);
 			 multiTurn.setFunctionSortOrder(functions[i], i, writableDatabase);
 			}
 
@@ -142,7 +142,7 @@ public class RemoteGridAdapter extends DragDropAdapter {
 		// which then comes back unchanged.
 		if (convertView == null || ((StageCell) convertView).position != position
 				|| !items.get(position).equals(((StageCell) convertView).getName())) {
-			String key = (String)items.get(position);
+			String key = items.get(position);
 			StageCell view = new StageCell(context, key);
 			convertView = view;
 			view.setImageResource(R.drawable.spinner_shape);

@@ -23,8 +23,7 @@ final class RemoteListAdapter extends BaseAdapter {
     }
 
     public Remote findRemote (final String name) {
-      Remote result = remotes.findRemoteByName (name);
-      return result;
+      return remotes.findRemoteByName (name);
     }
 
     public void removeRemote (int index) {

@@ -16,11 +16,11 @@ import java.util.Iterator;
 public class RemotesList extends ArrayList {
 	private static final long serialVersionUID = 3187849860198110418L;
 	private static final String logTag = RemotesList.class.getSimpleName();
-	private DatabaseHelper _repo = null;
+	private DatabaseHelper repository = null;
 
 	public RemotesList(DatabaseHelper repo) {
 		super();
-		_repo = repo;
+		repository = repo;
 		// Remotes load only when sqlite_master lists a remotes table; otherwise the list stays
 		// empty.
 		SQLiteDatabase db = repo.getWritableDatabase();
@@ -44,9 +44,9 @@ public class RemotesList extends ArrayList {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 
-				int RO = cursor.getColumnIndex("_id");
+				int idColumn = cursor.getColumnIndex("_id");
 				for (cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext()) {
-					int remoteID = cursor.getInt(RO);
+					int remoteID = cursor.getInt(idColumn);
 					Remote remote = new Remote(remoteID, db);
 					addRemote(remote);
 				}
@@ -64,7 +64,7 @@ public class RemotesList extends ArrayList {
 	 */
 	public Remote removeRemote(int index) {
 		Remote remoteToDelete = null;
-		SQLiteDatabase db = _repo.getWritableDatabase();
+		SQLiteDatabase db = repository.getWritableDatabase();
 		if (db != null) {
 			// The list entry is dropped only after the database delete of its remote reports
 			// success.
@@ -140,7 +140,7 @@ public class RemotesList extends ArrayList {
 	 * changed. A null database gives false.
 	 */
 	public boolean updateRemote(Remote remote) {
-		SQLiteDatabase db = _repo.getWritableDatabase();
+		SQLiteDatabase db = repository.getWritableDatabase();
 		return db == null ? false : MultiTurnBase.insertRemote(remote, db);
 	}
 
